@@ -180,11 +180,11 @@ public class Confirmation extends Activity
 		dns = pref_url.getString("dns", ""); 
 
 		if(forTicketOnly.equals("0"))
-			url_book = "https://www.bookings.example/Booking_API/Booking.aspx";
+			url_book = dns+"Booking_API/Booking.aspx";
 		else
-			url_book = "https://www.bookings.example/Booking_API/Ticket_Booking.aspx";
+			url_book = dns+"Booking_API/Ticket_Booking.aspx";
 		
-		url_email = "https://www.bookings.example/Booking_API/Booking_Confirmation_Email.aspx";
+		url_email = dns+"Booking_API/Booking_Confirmation_Email.aspx";
 		
 		// Date Formatter
 		formater = new SimpleDateFormat("MM/dd/yyyy");

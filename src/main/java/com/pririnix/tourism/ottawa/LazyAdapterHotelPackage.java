@@ -57,7 +57,7 @@ public class LazyAdapterHotelPackage extends BaseAdapter {
 			rows.add( new HeaderRow(LayoutInflater.from(activity) , 2,map, activity));
 			else if(Integer.parseInt(map.get( "id" )) ==2)
 			
-				rows.add( new HotelRowPackageList(LayoutInflater.from(activity) , map, activity));
+				rows.add( new HotelRow(LayoutInflater.from(activity) , map, activity,RowType.HOTEL_ROW.ordinal()));
 			else if(Integer.parseInt(map.get( "id" )) ==3)
 				rows.add(new HotelpackageHeading(LayoutInflater.from(activity)));
 			else if(Integer.parseInt(map.get( "id" )) ==4)

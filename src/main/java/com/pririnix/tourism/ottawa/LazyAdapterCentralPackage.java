@@ -1,0 +1,72 @@
+package com.pririnix.tourism.ottawa;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Adapter for the city package list, built once from maps keyed by "id": 1 header, 2 package (or
+ * the "Not Available." placeholder).
+ */
+public class LazyAdapterCentralPackage extends BaseAdapter {
+
+	final List<Row> rows ;
+	
+	private Activity activity;
+
+	/**
+	 * Per-position expand state of the package descriptions (0 collapsed, 1 expanded), replaced
+	 * by each new adapter.
+	 */
+	public static int[] AMstate;
+
+	public LazyAdapterCentralPackage(Activity a, ArrayList<HashMap<String, String>> data,
+			HashMap<String, String> mapi) {
+
+		activity = a;
+		AMstate = new int[data.size()];
+		rows = new ArrayList<Row>();
+
+		// The "id" entry of each map picks the kind of row
+		for (HashMap<String, String> map : data) {
+			if( Integer.parseInt(map.get( "id" )) ==1)
+				rows.add( new HeaderRow(LayoutInflater.from(activity) , 1,map, activity));
+			else if(Integer.parseInt(map.get( "id" )) ==2)
+				rows.add( new CentralPackageRow(LayoutInflater.from(activity) , map, activity));
+		}
+	
+	}
+
+	public int getCount() {
+		return rows.size();
+	}
+
+	public Object getItem(int position) {
+		return position;
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return rows.get(position).getView( convertView , position);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return rows.get(position).getViewType();
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return RowType.values().length;
+	}
+	
+}
