@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -102,15 +104,24 @@ public class ImageLoader {
 	private Bitmap decodeFile(File f) {
 		if (!f.exists())
 			return null;
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(f.getPath(), o);
-		int scale = 1;
-		while (o.outWidth / (scale * 2) >= REQUIRED_SIZE || o.outHeight / (scale * 2) >= REQUIRED_SIZE)
-			scale *= 2;
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = scale;
-		return BitmapFactory.decodeFile(f.getPath(), o2);
+		try {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
+			int scale = 1;
+			while (o.outWidth / (scale * 2) >= REQUIRED_SIZE || o.outHeight / (scale * 2) >= REQUIRED_SIZE)
+				scale *= 2;
+			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			o2.inSampleSize = scale;
+			in = new FileInputStream(f);
+			Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+			return b;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	boolean imageViewReused(String url, ImageView imageView) {

@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import booking.BookingService;
 
@@ -75,5 +76,16 @@ public abstract class AppTestBase {
 
 	protected static AlertDialog latestAlert() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	// Home's default search (today for one night, 2 adults, the first location) up to the hotel
+	// list, once the service's hotels are shown.
+	protected static SearchResultHotel searchHotels() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		click(home, R.id.btn_hotel);
+		SearchResultHotel results = next(home, SearchResultHotel.class);
+		ListView list = (ListView) results.findViewById(R.id.list_hotelList);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return results;
 	}
 }
