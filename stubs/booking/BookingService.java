@@ -59,6 +59,18 @@ public final class BookingService {
 		on("Ticket_Details", TicketEndpoints::details);
 		on("Ticket_Calendar", TicketEndpoints::calendar);
 		on("Ticket_Add_Cart", TicketEndpoints::addTickets);
+		on("Hotel_Microsite", MicrositeEndpoints::microsite);
+		on("Hotel_Direct_Calender", MicrositeEndpoints::calendar);
+		on("Hotel_Direct", MicrositeEndpoints::direct);
+		on("Packages_Listing", CentralEndpoints::listing);
+		on("Package_Details", CentralEndpoints::details);
+		on("Package_Ticket_Add_Cart", CentralEndpoints::addTicket);
+		on("Package_Hotel_Listing", CentralEndpoints::hotels);
+		on("Package_Rooms_Listing", CentralEndpoints::rooms);
+		on("Package_Room_Add_Cart", CentralEndpoints::addRoom);
+		on("Hotel_Package_All_Listing", PackageEndpoints::listing);
+		on("Hotel_Package_Rooms_Listing", PackageEndpoints::rooms);
+		on("Hotel_Package_Room_Add_Cart", PackageEndpoints::addRoom);
 	}
 
 	private final HttpServer server;

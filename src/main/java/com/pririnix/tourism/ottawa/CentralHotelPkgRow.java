@@ -246,6 +246,7 @@ public class CentralHotelPkgRow implements Row{
 		            TR.addView(nestedtable);
 		            holder.table.addView(TR,new TableLayout.LayoutParams(
 		    				TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
+		        }
 			 
 			 // Both branches of this check apply the same show or hide state from AMState. Only
 			 // the visibility of k_divider, set earlier, depends on the navigation flag.
@@ -366,7 +367,6 @@ public class CentralHotelPkgRow implements Row{
 						 
 				}
 		});
-		        }
 		return view;
 	}
 

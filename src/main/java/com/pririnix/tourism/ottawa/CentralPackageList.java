@@ -229,12 +229,14 @@ public class CentralPackageList  extends Activity {
 					{
 						((MyApplication)getApplication()).mylist = new ArrayList<HashMap<String, String>>();
 						HashMap<String, String> map = list.get(position);
-						intent = new Intent(getApplicationContext(),TicketListing.class);
+						intent = new Intent(getApplicationContext(),CentralPackageDetails.class);
+						intent.putExtras(getIntent());
 						intent.putExtra("a_date",a_date);
 						intent.putExtra("d_date",d_date);
 						intent.putExtra("adult_count",adult_count);
 						intent.putExtra("child_count",child_count);
-						(new DownloadFileFromURLSclearcart()).execute(new String[] { url_clearcart,"3"});
+						intent.putExtra("code",map.get("pkgCode"));
+						(new DownloadFileFromURLSclearcartPkgHotels()).execute(new String[] { url_clearcart,"3"});
 					}
 				}
 			});

@@ -63,9 +63,8 @@ public class HeaderRow implements Row {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Size is read from the view's current value, so each getView call on the same recycled
-        // view grows the highlighted label again, e.g. 14px then 15px then 16px.
-        textsize = holder.t1.getTextSize()+1;
+        // Size is read from t5, which no step enlarges, so a recycled view keeps it.
+        textsize = holder.t5.getTextSize()+1;
         if(step ==1){
         	holder.t1.setTypeface(null, Typeface.BOLD);
         	holder.t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);

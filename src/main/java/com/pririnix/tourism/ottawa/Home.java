@@ -121,6 +121,7 @@ public class Home extends Activity implements View.OnClickListener{
 		plus2 = (ImageView) findViewById(R.id.plus2);
 		plus3 = (ImageView) findViewById(R.id.plus3);
 		btn_Hotel = (ImageView) findViewById(R.id.btn_hotel);
+		btn_Package = (ImageView) findViewById(R.id.btn_package);
 		btn_ticketsonly = (RelativeLayout) findViewById(R.id.btn_ticketonly);
 		
 		lang_btn = (ImageView) findViewById(R.id.text_Lang);
@@ -146,6 +147,7 @@ public class Home extends Activity implements View.OnClickListener{
 		plus2.setOnClickListener(this);
 		plus3.setOnClickListener(this);
 		btn_Hotel.setOnClickListener(this);
+		btn_Package.setOnClickListener(this);
 		btn_ticketsonly.setOnClickListener(this);
 		
 		// Toggles between English and French and restarts this screen
@@ -798,7 +800,7 @@ public class Home extends Activity implements View.OnClickListener{
 		else if (v.getId() == R.id.spinner_rateplan_linear) {
 			alert_sp_rp.show();
 		}
-		else if (v.getId() == R.id.btn_hotel){
+		else if (v.getId() == R.id.btn_hotel || v.getId() == R.id.btn_package){
 			int success=validation();
 			if (success==1){
 			a_date=date_arrvl.getText().toString();
@@ -832,7 +834,7 @@ public class Home extends Activity implements View.OnClickListener{
 			((MyApplication)getApplication()).search_room=s_room;
 			((MyApplication)getApplication()).search_rate_plan=s_ratePln;
 			
-			nextIntent = new Intent(Home.this, SearchResultHotel.class);
+			nextIntent = new Intent(Home.this, v.getId() == R.id.btn_package ? CentralPackageList.class : SearchResultHotel.class);
 			
 			nextIntent.putExtra("Arr_date", a_date);
 			nextIntent.putExtra("Dep_date", d_date);

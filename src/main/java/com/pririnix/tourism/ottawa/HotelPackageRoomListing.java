@@ -218,7 +218,7 @@ public class HotelPackageRoomListing extends Activity {
 			pkg.put("id", "2");
 			pkg.put("Name", childText(pkgElmnt, "Name"));
 			pkg.put("Description", childText(pkgElmnt, "Description"));
-			pkg.put("Nights", pkgElmnt.getAttribute("Nights") + " " + getString(R.string.Nyts));
+			pkg.put("Nights", pkgElmnt.getAttribute("Nights"));
 			pkg.put("Thumbnail", childSrc(pkgElmnt, "Thumbnail"));
 			list.add(pkg);
 

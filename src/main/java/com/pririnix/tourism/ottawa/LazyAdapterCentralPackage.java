@@ -68,5 +68,16 @@ public class LazyAdapterCentralPackage extends BaseAdapter {
 	public int getViewTypeCount() {
 		return RowType.values().length;
 	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	// Only package rows open a package: the header has none.
+	@Override
+	public boolean isEnabled(int position) {
+		return rows.get(position) instanceof CentralPackageRow;
+	}
 	
 }

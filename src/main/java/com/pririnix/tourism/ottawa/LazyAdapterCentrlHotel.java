@@ -63,5 +63,16 @@ public class LazyAdapterCentrlHotel extends BaseAdapter {
 	public int getViewTypeCount() {
 		return RowType.values().length;
 	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	// Only hotel rows open a hotel's rooms: the header and the package have no hotel.
+	@Override
+	public boolean isEnabled(int position) {
+		return rows.get(position) instanceof HotelListCentrlPkgRow;
+	}
 	
 }

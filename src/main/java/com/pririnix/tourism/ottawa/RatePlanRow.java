@@ -259,11 +259,11 @@ public class RatePlanRow implements Row{
 		  builder_rate_pkg.setAdapter(adapterDlg_RatePlan_Pkg, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
-						// Picking a package changes only the selector text and s_ratePln. Unlike
-						// the tab listeners, it does not write search_rate_plan on MyApplication
-						// and does not recolour the tabs.
+						// Picking a package changes the selector text and the plan, as the tabs do;
+						// it does not recolour the tabs.
 						viewHolder.ratePlan_txt.setText(ratePlan[item]);
 						SearchResultHotel.s_ratePln=ratePlan_value[item];
+						((MyApplication)activity.getApplication()).search_rate_plan=SearchResultHotel.s_ratePln;
 
 						// The arguments fill the placeholders of SearchResultHotel.xmll by
 						// position, so their order must match that template. This holds for every

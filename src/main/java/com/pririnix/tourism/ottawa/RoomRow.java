@@ -421,6 +421,8 @@ public class RoomRow implements Row {
 
 		if (LazyAdapterRoom1.AMstate[position] == 0) {
 
+			holder.txRoomAmenity.setText(R.string.link_show);
+
 			holder.tableAmenity.setVisibility(View.GONE);
 
 			holder.txRoomDes.setVisibility(View.GONE);
@@ -443,7 +445,8 @@ public class RoomRow implements Row {
 
 				holder.bonusDes.setText(Html.fromHtml("<font color='#89B518'><b>" + activity.getString(R.string.bonus)
 						+ "</b><br/></font>" + "<font color='#000000'>" + map.get("bonusDes") + "</font>"));
-			}
+			} else
+				holder.bonusDes.setVisibility(View.GONE);
 
 			holder.txRoomDes.setText("");
 			holder.txRoomDes.setText(Rdesfinl);

@@ -2161,6 +2161,9 @@ public class ShowCart extends Activity {
 						intt.putExtra("d_date", d_date);
 						intt.putExtra("a_date", a_date);
 						startActivity(intt);
+						Intent returnIntent = new Intent();
+						returnIntent.putExtra("ANOTHERcart", "2");
+						setResult(RESULT_backPRESSED, returnIntent);
 						finish();
 					}
 

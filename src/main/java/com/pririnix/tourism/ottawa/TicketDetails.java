@@ -260,7 +260,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 		url_clearcart = dns + "Booking_API/Shopping_Cart_Clear.aspx";
 		url2 = dns + "Booking_API/Ticket_Add_Cart.aspx";
 		url = dns + "Booking_API/Ticket_Details.aspx";
-		url_calendar = dns + "/Booking_API/Ticket_Calendar.aspx";
+		url_calendar = dns + "Booking_API/Ticket_Calendar.aspx";
 
 		// Canadian currency format, used for every price and total shown; the dollar sign it adds
 		// is stripped again before totals are parsed.
@@ -431,7 +431,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 			// Month from Jan to Dec
 			if (((MyApplication) getApplication()).language.equalsIgnoreCase("French")) {
 				cal_month_list.add("Janvier");
-				cal_month_list.add("February");
+				cal_month_list.add("Février");
 				cal_month_list.add("Mars");
 				cal_month_list.add("Avril");
 				cal_month_list.add("Mai");
@@ -2289,6 +2289,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 			// The heading uses the calendar labels as month, day and year, and the title uses the
 			// seat name.
 			tik_name.setText(seatList.get(indx).trim());
+			tik_TOTAL.setText(price_zero);
 
 			if (map_text.get("AdultText").equals("") || !(map_text.containsKey("AdultText"))) {
 				p1.setVisibility(View.GONE);

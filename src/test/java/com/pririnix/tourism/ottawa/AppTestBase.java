@@ -88,4 +88,83 @@ public abstract class AppTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return results;
 	}
+
+	// searchHotels() (or the given loaded list), then a tap on the first hotel (row 2, below the
+	// header and the rate-plan tabs): its RoomList, once the rooms are shown.
+	protected static RoomList roomsOfFirstHotel() {
+		return roomsOfFirstHotel(searchHotels());
+	}
+
+	protected static RoomList roomsOfFirstHotel(SearchResultHotel results) {
+		ListView hotels = (ListView) results.findViewById(R.id.list_hotelList);
+		hotels.performItemClick(null, 2, 2);
+		RoomList rooms = next(results, RoomList.class);
+		ListView list = (ListView) rooms.findViewById(R.id.Room_list);
+		waitFor(() -> list.getAdapter() != null);
+		return rooms;
+	}
+
+	// Home with arrival on the next Friday (or today if it is one) and departure on the Sunday,
+	// then the city packages button: CentralPackageList, once its list is shown.
+	protected static CentralPackageList packagesForAWeekend() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		while (c.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.FRIDAY)
+			c.add(java.util.Calendar.DATE, 1);
+		for (int id : new int[] { R.id.linear_arrival, R.id.linear_deptr }) {
+			click(home, id);
+			android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			picker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+			picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			c.add(java.util.Calendar.DATE, 2);
+		}
+		click(home, R.id.btn_package);
+		CentralPackageList packages = next(home, CentralPackageList.class);
+		ListView list = (ListView) packages.findViewById(R.id.Pkg_list);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		return packages;
+	}
+
+	// packagesForAWeekend(), then a tap on the package at that row (1 = the first): its
+	// CentralPackageDetails, once its tickets are shown.
+	protected static CentralPackageDetails packageDetails(int row) {
+		CentralPackageList packages = packagesForAWeekend();
+		ListView list = (ListView) packages.findViewById(R.id.Pkg_list);
+		list.performItemClick(list.getChildAt(row), row, row);
+		CentralPackageDetails details = next(packages, CentralPackageDetails.class);
+		ListView tickets = (ListView) details.findViewById(R.id.listCentralPkgDetails);
+		waitFor(() -> tickets.getAdapter() != null && tickets.getChildCount() > 0);
+		return details;
+	}
+
+	// roomsOfFirstHotel(), then Select on its first room (row 2): the ShowCart that opens, loaded.
+	protected static ShowCart cartOfFirstRoom() {
+		RoomList rooms = roomsOfFirstHotel();
+		ListView list = (ListView) rooms.findViewById(R.id.Room_list);
+		waitFor(() -> list.getChildCount() > 2);
+		list.getChildAt(2).findViewById(R.id.room_select).performClick();
+		ShowCart cart = next(rooms, ShowCart.class);
+		waitFor(() -> cart.findViewById(R.id.showcart_all).getVisibility() == View.VISIBLE);
+		return cart;
+	}
+
+	// Posts a request template of the app (requester/<template>.xml, filled with args, the
+	// device's id, IP "" and English) to the service's endpoint, and answers its reply.
+	protected String post(String endpoint, String template, Object... args) {
+		try {
+			android.content.Context app = RuntimeEnvironment.getApplication();
+			Object[] all = java.util.Arrays.copyOf(args, args.length + 3);
+			all[args.length] = android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+			all[args.length + 1] = all[args.length + 2] = "";
+			String body = String.format(new String(app.getAssets().open("requester/" + template + ".xml").readAllBytes(), "UTF-8"), all);
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					"http://127.0.0.1:" + service.port() + "/Booking_API/" + endpoint + ".aspx").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.getBytes("UTF-8"));
+			return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
 }

@@ -1,0 +1,224 @@
+package com.pririnix.tourism.ottawa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+public class CartTest extends AppTestBase {
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	// An attribute of the first element so named in a reply of the service.
+	private static String attr(String xml, String tag, String name) {
+		Matcher m = Pattern.compile("<" + tag + " [^>]*" + name + "=\"([^\"]*)\"").matcher(xml);
+		assertTrue(xml, m.find());
+		return m.group(1);
+	}
+
+	// The cart's total rows, "label amount" each.
+	private static List<String> totals(ShowCart cart) {
+		List<String> rows = new ArrayList<>();
+		ViewGroup table = (ViewGroup) cart.findViewById(R.id.cart_table_total);
+		for (int i = 0; i < table.getChildCount(); i++) {
+			TableRow row = (TableRow) table.getChildAt(i);
+			rows.add(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText());
+		}
+		return rows;
+	}
+
+	private static ViewGroup tickets(ShowCart cart) {
+		return (ViewGroup) cart.findViewById(R.id.Cart_table1);
+	}
+
+	private static Intent started(Activity from) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	private static ShowCart loaded(ShowCart cart) {
+		waitFor(() -> cart.findViewById(R.id.showcart_all).getVisibility() == View.VISIBLE);
+		return cart;
+	}
+
+	// Adults' tickets of an attraction for today into the device's cart.
+	private void addTickets(String id, String code, int adults) {
+		String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
+		assertTrue(post("Ticket_Add_Cart", "ticket_addcart_rqst", today, id, code, "", "Attraction", adults, 0, 0, 0)
+				.contains("<ShoppingCart"));
+	}
+
+	// A room's cart with tickets, opened as the ticket list's "view cart" opens it.
+	private ShowCart cartWithTickets(TicketListing[] listing) {
+		ShowCart cart = cartOfFirstRoom();
+		addTickets("A400", "SCI", 2);
+		addTickets("A300", "CRU", 1);
+		click(cart, R.id.button_Attraction);
+		listing[0] = next(cart, TicketListing.class);
+		click(listing[0], R.id.actn_viewCart);
+		return loaded(next(listing[0], ShowCart.class));
+	}
+
+	@Test
+	public void aSelectedRoomIsInTheCartWithItsTotalsAndTaxesThenCheckout() {
+		ShowCart cart = cartOfFirstRoom();
+		String onService = post("Shopping_Cart", "shoppingcart_rqst");
+
+		assertEquals("Rideau Grand Hotel", text(cart, R.id.tik_Hname));
+		assertEquals("Deluxe King", text(cart, R.id.tik_RoomName));
+		assertEquals("1", text(cart, R.id.cart_room_count));
+		assertEquals(List.of(cart.getString(R.string.cart_RoomTotal) + " $" + attr(onService, "RoomTotal", "Amount"),
+				attr(onService, "Tax", "Name") + " $" + attr(onService, "Tax", "Amount"),
+				cart.getString(R.string.cart_GrndTotal) + " $" + attr(onService, "GrandTotal", "Amount"),
+				cart.getString(R.string.cart_Total) + " $" + attr(onService, "BookingTotal", "Amount")), totals(cart));
+		assertEquals(View.GONE, cart.findViewById(R.id.cart_lay1).getVisibility());
+
+		click(cart, R.id.button_checkout);
+		Intent booking = started(cart);
+		assertEquals(Booking.class.getName(), booking.getComponent().getClassName());
+		assertEquals("1", booking.getStringExtra("from_cart"));
+		HashMap<?, ?> map = (HashMap<?, ?>) booking.getSerializableExtra("cart");
+		assertEquals("H100", map.get("propCode"));
+		assertEquals("Deluxe King", map.get("room"));
+		assertEquals(attr(onService, "BookingTotal", "Amount"), map.get("total"));
+	}
+
+	@Test
+	public void changeRoomAndChangeHotelGoBackToTheirLists() {
+		ShowCart cart = cartOfFirstRoom();
+		String arrival = RoomList.a_date.trim();
+
+		click(cart, R.id.changeroom);
+		RoomList rooms = next(cart, RoomList.class);
+		assertEquals("H100", rooms.getIntent().getStringExtra("code"));
+		ListView roomList = (ListView) rooms.findViewById(R.id.Room_list);
+		waitFor(() -> roomList.getAdapter() != null && roomList.getAdapter().getCount() == 5);
+
+		click(cart, R.id.changehotel);
+		SearchResultHotel hotels = next(cart, SearchResultHotel.class);
+		assertEquals(arrival, hotels.getIntent().getStringExtra("Arr_date"));
+		assertTrue((hotels.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		ListView hotelList = (ListView) hotels.findViewById(R.id.list_hotelList);
+		waitFor(() -> hotelList.getAdapter() != null && hotelList.getAdapter().getCount() > 2);
+	}
+
+	@Test
+	public void removingATicketReloadsTheCartWithoutIt() {
+		TicketListing[] listing = new TicketListing[1];
+		ShowCart cart = cartWithTickets(listing);
+		assertEquals(2, tickets(cart).getChildCount());
+		String cruise = text(tickets(cart).getChildAt(1), R.id.cart_tik_name);
+
+		tickets(cart).getChildAt(0).findViewById(R.id.showCartRemove_linear).performClick();
+		ShowCart reloaded = loaded(next(cart, ShowCart.class));
+		assertTrue(cart.isFinishing());
+		// the list that opened the cart gets its result, and closes as on Back from the cart
+		shadowOf(listing[0]).receiveResult(cart.getIntent(), shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+		assertTrue(listing[0].isFinishing());
+
+		assertEquals(1, tickets(reloaded).getChildCount());
+		assertEquals(cruise, text(tickets(reloaded).getChildAt(0), R.id.cart_tik_name));
+		String onService = post("Shopping_Cart", "shoppingcart_rqst");
+		assertFalse(onService.contains("ID=\"A400\""));
+		assertTrue(totals(reloaded).contains(cart.getString(R.string.cart_Total) + " $" + attr(onService, "BookingTotal", "Amount")));
+	}
+
+	@Test
+	public void checkoutWithTicketsChoosesADeliveryMethodThenBooking() {
+		ShowCart cart = cartWithTickets(new TicketListing[1]);
+		click(cart, R.id.button_checkout);
+		DeliveryMethods delivery = next(cart, DeliveryMethods.class);
+		waitFor(() -> delivery.findViewById(R.id.delivery_full).getVisibility() == View.VISIBLE);
+
+		click(delivery, R.id.proceed_delivery);
+		assertEquals(delivery.getString(R.string.select_any_method), shadowOf(latestAlert()).getMessage().toString());
+		View canadaPost = delivery.findViewById(1);
+		assertTrue(((TextView) canadaPost).getText().toString().startsWith("Canada Post\u00a0\u00a0$9.95"));
+		canadaPost.performClick();
+		click(delivery, R.id.proceed_delivery);
+
+		Intent booking = started(delivery);
+		assertEquals(Booking.class.getName(), booking.getComponent().getClassName());
+		assertEquals("1", booking.getStringExtra("from_delivery"));
+		assertEquals("H100", ((HashMap<?, ?>) booking.getSerializableExtra("cart")).get("propCode"));
+		assertEquals("D2", attr(post("Shopping_Cart", "shoppingcart_rqst"), "DeliveryType", "ID"));
+	}
+
+	// Home's tickets-only button, then one attraction's tickets into the cart: the cart as the
+	// ticket details open it after an add.
+	private ShowCart ticketOnlyCart() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		click(home, R.id.btn_ticketonly);
+		TicketListing listing = next(home, TicketListing.class);
+		addTickets("A400", "SCI", 1);
+		Intent toCart = new Intent(listing, ShowCart.class).putExtra("adult_count", "2").putExtra("child_count", "0")
+				.putExtra("from_id", "1").putExtra("a_date", "01/05/2030").putExtra("d_date", "01/06/2030");
+		return loaded(Robolectric.buildActivity(ShowCart.class, toCart).setup().get());
+	}
+
+	@Test
+	public void aTicketOnlyCartContinuesToDeliveryThenBooking() {
+		ShowCart cart = ticketOnlyCart();
+		assertEquals("Jan 05 to Jan 06", text(cart, R.id.header_date));
+		assertEquals(View.GONE, cart.findViewById(R.id.relative_hotel).getVisibility());
+		assertEquals(1, tickets(cart).getChildCount());
+
+		click(cart, R.id.button_checkout);
+		DeliveryMethods delivery = next(cart, DeliveryMethods.class);
+		waitFor(() -> delivery.findViewById(R.id.delivery_full).getVisibility() == View.VISIBLE);
+		delivery.findViewById(0).performClick();
+		click(delivery, R.id.proceed_delivery);
+
+		Intent booking = started(delivery);
+		assertEquals(Booking.class.getName(), booking.getComponent().getClassName());
+		assertEquals("3", booking.getStringExtra("from_cart"));
+		assertEquals("01/05/2030", booking.getStringExtra("a_date"));
+		assertEquals("D1", attr(post("Shopping_Cart", "shoppingcart_rqst"), "DeliveryType", "ID"));
+	}
+
+	@Test
+	public void aTicketOnlyCartEmptiedByARemoveSaysSoAndGoesHome() {
+		ShowCart cart = ticketOnlyCart();
+		tickets(cart).getChildAt(0).findViewById(R.id.showCartRemove_linear).performClick();
+		ShowCart reloaded = next(cart, ShowCart.class);
+		waitFor(() -> latestAlert().isShowing() && !(latestAlert() instanceof ProgressDialog));
+		String error = post("Shopping_Cart", "shoppingcart_rqst");
+		ShadowAlertDialog alert = shadowOf(latestAlert());
+		assertEquals(attr(error, "Error", "Header"), alert.getTitle().toString());
+		assertTrue(error.contains(">" + alert.getMessage() + "</Error>"));
+
+		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent toHome = started(reloaded);
+		assertEquals(Home.class.getName(), toHome.getComponent().getClassName());
+		assertTrue(reloaded.isFinishing());
+	}
+}

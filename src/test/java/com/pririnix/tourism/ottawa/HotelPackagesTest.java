@@ -1,0 +1,60 @@
+package com.pririnix.tourism.ottawa;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+public class HotelPackagesTest extends AppTestBase {
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			sb.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	// Home on the package rate plan, the first hotel's packages, the first package's rooms, select
+	// the first room: the cart shows the package with its price and tax.
+	@Test
+	public void aPackageRoomGoesIntoTheCart() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		click(home, R.id.spinner_rateplan_linear);
+		shadowOf(latestAlert()).clickOnItem(4);
+		click(home, R.id.btn_hotel);
+		SearchResultHotel results = next(home, SearchResultHotel.class);
+		ListView hotels = (ListView) results.findViewById(R.id.list_hotelList);
+		waitFor(() -> hotels.getAdapter() != null && hotels.getAdapter().getCount() > 2);
+		hotels.performItemClick(null, 2, 2);
+
+		HotelPackageListing listing = next(results, HotelPackageListing.class);
+		ListView packages = (ListView) listing.findViewById(R.id.list_hotelPKG);
+		waitFor(() -> packages.getChildCount() > 3);
+		assertTrue(((TextView) packages.getChildAt(3).findViewById(R.id.hotelPkgName)).getText().toString()
+				.startsWith("Romance in the Capital"));
+		packages.getChildAt(3).findViewById(R.id.hotelPkgSelect).performClick();
+
+		HotelPackageRoomListing roomList = next(listing, HotelPackageRoomListing.class);
+		ListView rooms = (ListView) roomList.findViewById(R.id.list_htl_pkg_room);
+		waitFor(() -> rooms.getChildCount() > 2);
+		rooms.getChildAt(2).findViewById(R.id.room_select).performClick();
+
+		ShowCart cart = next(roomList, ShowCart.class);
+		StringBuilder shown = new StringBuilder();
+		waitFor(() -> {
+			shown.setLength(0);
+			collect(cart.getWindow().getDecorView(), shown);
+			return shown.indexOf("Romance in the Capital") >= 0;
+		});
+		assertTrue(shown.toString(), shown.indexOf("Deluxe King") >= 0 && shown.indexOf("$518.67") >= 0);
+	}
+}
