@@ -1214,9 +1214,10 @@ public class Booking extends Activity {
 		if(requestCode==100)
 			finish();
 		else{
-		// Only after the cart screen was opened: any ANOTHERcart value other than "2" sends result
-		// code 3 to the caller and closes Booking, while "2" keeps it open.
-		if(FLAG_IF_ANOTHERcart == 1){
+		// Only a result of the cart screen (it carries ANOTHERcart; the ticket list's does not): any
+		// ANOTHERcart value other than "2" sends result code 3 to the caller and closes Booking,
+		// while "2" keeps it open.
+		if(FLAG_IF_ANOTHERcart == 1 && data != null && data.hasExtra("ANOTHERcart")){
 			if(!data.getStringExtra("ANOTHERcart").equals("2"))
 			{
 				Intent returnIntent = new Intent();

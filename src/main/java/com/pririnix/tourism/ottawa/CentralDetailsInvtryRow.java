@@ -1247,7 +1247,7 @@ public class CentralDetailsInvtryRow implements Row {
         holder2.relative1.setVisibility(View.GONE);
         holder2.relative2.setVisibility(View.GONE);
         holder2.relative3.setVisibility(View.VISIBLE);
-        holder2.rslt_head.setText("Ticket for " + fordate);
+        holder2.rslt_head.setText(activity.getString(R.string.Tikt_for) + " " + fordate);
         holder2.rslt_name.setText(rs_name);
         // A category whose count is "0" is hidden in the summary. Child, group and senior below
         // follow the same pattern.

@@ -829,7 +829,7 @@ public class CentralDetailsTicketRow implements Row {
 			if (LazyAdapterCentralPackageDetails.R3state[position] == 1) {
 				holder.relative3.setVisibility(View.VISIBLE);
 				// for result
-				holder.rslt_head.setText("Ticket for " + fordate);
+				holder.rslt_head.setText(activity.getString(R.string.Tikt_for) + " " + fordate);
 				holder.rslt_name.setText(rs_name);
 
 				// A type with a count of "0" is left out of the summary; the others show their

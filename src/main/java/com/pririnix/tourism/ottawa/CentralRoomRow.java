@@ -366,6 +366,7 @@ public class CentralRoomRow implements Row {
 			// therefore survives view recycling, and the array must be at least as long as the
 			// list.
 			if (LazyAdapterCentrlRoom.AMstate[position] == 0) {
+				holder.txRoomAmenity.setText(R.string.link_show);
 				holder.tableAmenity.setVisibility(View.GONE);
 				holder.txRoomDes.setVisibility(View.GONE);
 				holder.bonusDes.setVisibility(View.GONE);

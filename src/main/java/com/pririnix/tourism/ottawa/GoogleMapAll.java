@@ -492,6 +492,7 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 				// The chosen plan is also stored on the application object so other screens see
 				// it; the dropdown path above does not do this.
 				s_ratePln = "RatePlan_0";
+				ratePlan_PKg = 0;
 
 				((MyApplication) getApplication()).search_rate_plan = s_ratePln;
 
@@ -542,6 +543,7 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 						R.color.RatePlan_test_unselected));
 				row2.setVisibility(View.GONE);
 				s_ratePln = "RatePlan_1";
+				ratePlan_PKg = 0;
 				((MyApplication) getApplication()).search_rate_plan = s_ratePln;
 
 				RequestString = String
@@ -584,6 +586,7 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 						R.color.RatePlan_test_unselected));
 				row2.setVisibility(View.GONE);
 				s_ratePln = "RatePlan_2";
+				ratePlan_PKg = 0;
 				((MyApplication) getApplication()).search_rate_plan = s_ratePln;
 
 				RequestString = String
@@ -626,6 +629,7 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 						R.color.RatePlan_test_unselected));
 				row2.setVisibility(View.GONE);
 				s_ratePln = "RatePlan_3";
+				ratePlan_PKg = 0;
 				((MyApplication) getApplication()).search_rate_plan = s_ratePln;
 
 				RequestString = String
@@ -671,6 +675,7 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 				// "RatePlan_4", not a code from ratePlan_value.
 				ratePlan_txt.setText(ratePlan[0]);
 				s_ratePln = "RatePlan_4";
+				ratePlan_PKg = 1;
 				((MyApplication) getApplication()).search_rate_plan = s_ratePln;
 
 				RequestString = String
@@ -1001,10 +1006,10 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 				// coordinates are left out of the header total.
 				if (mapOverlays.size() == 1) {
 					header_hotel.setText(mapOverlays.size()
-							+ getString(R.string.headerHotel));
+							+ " " + getString(R.string.headerHotel));
 				} else {
 					header_hotel.setText(mapOverlays.size()
-							+ getString(R.string.headerHotels));
+							+ " " + getString(R.string.headerHotels));
 				}
 
 				inStream.close();

@@ -527,7 +527,7 @@ public class GoogleMapAllcentrlPkg extends MapActivity implements android.view.V
 			// The count is the number of overlays added, so properties with an empty Latitude or
 			// Longitude are not counted. Any overlays already on the map before this call would be
 			// counted as well.
-			header_hotel.setText(mapOverlays.size()+getString(R.string.headerHotels));
+			header_hotel.setText(mapOverlays.size()+" "+getString(R.string.headerHotels));
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -174,6 +174,11 @@ public class HotelMicrosite extends TabActivity {
 		list_direction.clear();
 		list_room.clear();
 		list_specials.clear();
+		// So are the hotel's own values that a reply may leave out (no description, no CAA rating,
+		// no photos): otherwise a first visit throws in disply() and a later one shows the last hotel's.
+		hotelImg_map.clear();
+		propDescription = "";
+		RatingValue = "0";
 		
 		pref_url = getSharedPreferences("URL", 0);	
 		dns= pref_url.getString("dns", "");
@@ -430,8 +435,6 @@ private static View createTabView(final Context context, final String text) {
 
 public void disply() {
 	full.setVisibility(View.VISIBLE);
-	// Throws NullPointerException if the response did not set a description; the same applies to
-	// RatingValue and child_count parsed below.
 	if (propDescription.equals(""))
 		propDescription= getString(R.string.No_descriptn);
 	// Header: dates and guest counts

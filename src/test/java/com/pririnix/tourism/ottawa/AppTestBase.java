@@ -2,6 +2,7 @@ package com.pririnix.tourism.ottawa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -11,9 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -108,16 +111,16 @@ public abstract class AppTestBase {
 	// then the city packages button: CentralPackageList, once its list is shown.
 	protected static CentralPackageList packagesForAWeekend() {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		while (c.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.FRIDAY)
-			c.add(java.util.Calendar.DATE, 1);
+		Calendar c = Calendar.getInstance();
+		while (c.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY)
+			c.add(Calendar.DATE, 1);
 		for (int id : new int[] { R.id.linear_arrival, R.id.linear_deptr }) {
 			click(home, id);
-			android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-			picker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
-			picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+			picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			c.add(java.util.Calendar.DATE, 2);
+			c.add(Calendar.DATE, 2);
 		}
 		click(home, R.id.btn_package);
 		CentralPackageList packages = next(home, CentralPackageList.class);
@@ -136,6 +139,41 @@ public abstract class AppTestBase {
 		ListView tickets = (ListView) details.findViewById(R.id.listCentralPkgDetails);
 		waitFor(() -> tickets.getAdapter() != null && tickets.getChildCount() > 0);
 		return details;
+	}
+
+	// Opens the dialog a view shows on a click and picks that item of it.
+	protected static void pick(View v, int item) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// On packageDetails(1)'s list: Symphony Night (row 4), its first day, Balcony, that many
+	// adults, then Add.
+	protected static View chooseSymphony(ListView tickets, int adults) {
+		View symphony = tickets.getChildAt(4);
+		symphony.findViewById(R.id.Pt_checkBox).performClick();
+		pick(symphony.findViewById(R.id.Pt_date_sp_linear), 0);
+		pick(symphony.findViewById(R.id.Pt_seat_sp_linear), 1);
+		pick(symphony.findViewById(R.id.Pt_drop_adult_linear), adults);
+		symphony.findViewById(R.id.Pt_addTicket).performClick();
+		return symphony;
+	}
+
+	// packageDetails(1), Symphony Night for 2 adults into the cart, Next step: the package's
+	// CentralHotelList (sorted by name), once its hotels are shown.
+	protected static CentralHotelList packageHotels() {
+		CentralPackageDetails details = packageDetails(1);
+		ListView tickets = (ListView) details.findViewById(R.id.listCentralPkgDetails);
+		chooseSymphony(tickets, 2);
+		waitFor(() -> ((MyApplication) details.getApplication()).mylist.contains("A200"));
+		// Next step is the last row, below the screen of a phone.
+		tickets.getAdapter().getView(7, null, tickets).findViewById(R.id.next_step).performClick();
+		CentralHotelList hotels = next(details, CentralHotelList.class);
+		ListView list = (ListView) hotels.findViewById(R.id.list_hotelList);
+		waitFor(() -> list.getChildCount() > 3);
+		return hotels;
 	}
 
 	// roomsOfFirstHotel(), then Select on its first room (row 2): the ShowCart that opens, loaded.

@@ -1,25 +1,27 @@
 package com.pririnix.tourism.ottawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 // City packages from Home: the packages for a weekend, a package's tickets into the cart and out,
-// Next step.
+// Next step, the package's hotels and rooms, and the package in the cart. The screen is tall
+// enough for every row of these lists.
 @Config(qualifiers = "h2000dp")
 public class CentralPackagesTest extends AppTestBase {
 
@@ -27,42 +29,37 @@ public class CentralPackagesTest extends AppTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static List<String> texts(ListView lv, int id) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < lv.getChildCount(); i++)
-			if (lv.getChildAt(i).findViewById(id) != null)
-				out.add(text(lv.getChildAt(i), id));
-		return out;
-	}
-
-	// Picks an item of the dialog the view opens.
-	private static void pick(View v, int item) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		shadowOf(Looper.getMainLooper()).idle();
+	// The texts a view shows, one after the other.
+	private static String shown(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + " ";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(shown(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
 	}
 
 	@Test
 	public void homeListsThePackagesOfTheWeekend() {
-		CentralPackageList packages = packagesForAWeekend();
-		ListView lv = (ListView) packages.findViewById(R.id.Pkg_list);
-		System.out.println("REQ " + packages.RequestString + " LIST " + CentralPackageList.list);
-		assertEquals("[Capital Culture Weekend, Family Adventure]", texts(lv, R.id.PkgRow_name).toString());
+		ListView lv = (ListView) packagesForAWeekend().findViewById(R.id.Pkg_list);
+		assertEquals("Capital Culture Weekend", text(lv.getChildAt(1), R.id.PkgRow_name));
 		assertEquals(":2", text(lv.getChildAt(1), R.id.PkgRow_night));
+		assertEquals("Family Adventure", text(lv.getChildAt(2), R.id.PkgRow_name));
 	}
 
-	// Symphony Night (row 4) on the first day, Balcony, 2 adults, added to the cart.
-	private static View addSymphony(ListView lv) {
-		View symphony = lv.getChildAt(4);
-		symphony.findViewById(R.id.Pt_checkBox).performClick();
-		pick(symphony.findViewById(R.id.Pt_date_sp_linear), 0);
-		pick(symphony.findViewById(R.id.Pt_seat_sp_linear), 1);
-		pick(symphony.findViewById(R.id.Pt_drop_adult_linear), 2);
-		symphony.findViewById(R.id.Pt_addTicket).performClick();
-		waitFor(() -> ((MyApplication) lv.getContext().getApplicationContext()).mylist.contains("A200"));
-		return symphony;
+	@Test
+	public void aOneNightStayHasNoPackage() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		click(home, R.id.btn_package);
+		CentralPackageList packages = next(home, CentralPackageList.class);
+		ListView lv = (ListView) packages.findViewById(R.id.Pkg_list);
+		waitFor(() -> lv.getChildCount() > 1);
+		assertEquals("Not Available.", text(lv.getChildAt(1), R.id.PkgRow_name));
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(packages).getNextStartedActivity());
 	}
 
 	@Test
@@ -70,12 +67,12 @@ public class CentralPackagesTest extends AppTestBase {
 		CentralPackageDetails details = packageDetails(1);
 		ListView lv = (ListView) details.findViewById(R.id.listCentralPkgDetails);
 		assertEquals(" * Museum of the Capital", text(lv.getChildAt(3), R.id.Pt_name1));
-
 		lv.getChildAt(7).findViewById(R.id.next_step).performClick();
 		assertEquals(details.getString(R.string.select_all_inclusive), shadowOf(latestAlert()).getMessage().toString());
 
-		View symphony = addSymphony(lv);
 		List<?> added = ((MyApplication) details.getApplication()).mylist;
+		View symphony = chooseSymphony(lv, 2);
+		waitFor(() -> added.contains("A200"));
 		assertEquals("Balcony", text(symphony, R.id.Pt_Rslt_seat));
 		assertEquals("2", text(symphony, R.id.Pt_Rslt_drop_adult));
 
@@ -85,8 +82,12 @@ public class CentralPackagesTest extends AppTestBase {
 		pick(cruise.findViewById(R.id.Pt_seat_sp_linear), 2);
 		cruise.findViewById(R.id.Pt_addTicket).performClick();
 		waitFor(() -> added.contains("A300"));
+		assertTrue(post("Shopping_Cart", "shoppingcart_rqst").contains("Time=\"3:00 PM\""));
 		cruise.findViewById(R.id.Pt_checkBox).performClick();
 		waitFor(() -> !added.contains("A300"));
+		String cart = post("Shopping_Cart", "shoppingcart_rqst");
+		assertTrue(cart.contains("ID=\"A200\""));
+		assertFalse(cart.contains("ID=\"A300\""));
 
 		lv.getChildAt(7).findViewById(R.id.next_step).performClick();
 		Intent hotels = shadowOf(details).getNextStartedActivity();
@@ -95,37 +96,41 @@ public class CentralPackagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void aHotelsRoomOfThePackageGoesIntoTheCart() {
+	public void ticketCountsAreChecked() {
 		CentralPackageDetails details = packageDetails(1);
 		ListView lv = (ListView) details.findViewById(R.id.listCentralPkgDetails);
-		addSymphony(lv);
-		lv.getChildAt(7).findViewById(R.id.next_step).performClick();
-		CentralHotelList hotels = next(details, CentralHotelList.class);
+		chooseSymphony(lv, 0);
+		assertEquals(details.getString(R.string.Select_atlst_one_tik), shadowOf(latestAlert()).getMessage().toString());
+
+		// More inclusive tickets than the party of 2: the service's Error, as the row shows it.
+		pick(lv.getChildAt(4).findViewById(R.id.Pt_drop_adult_linear), 5);
+		lv.getChildAt(4).findViewById(R.id.Pt_addTicket).performClick();
+		waitFor(() -> shadowOf(latestAlert()).getMessage().toString().contains("party"));
+		assertEquals(details.getString(R.string.sorry), shadowOf(latestAlert()).getTitle().toString());
+		assertFalse(((MyApplication) details.getApplication()).mylist.contains("A200"));
+	}
+
+	@Test
+	public void aRoomOfThePackagesHotelGoesIntoTheCartWithTheTickets() {
+		CentralHotelList hotels = packageHotels();
 		ListView hl = (ListView) hotels.findViewById(R.id.list_hotelList);
-		waitFor(() -> hl.getChildCount() > 2);
-		for (int i = 0; i < hl.getChildCount(); i++)
-			System.out.println("H" + i + " " + dump(hl.getChildAt(i)));
+		assertTrue(shown(hl.getChildAt(0)).contains("2 Hotels"));
+		assertTrue(shown(hl.getChildAt(2)).matches("ByWard Market Inn .*\\$399.00 "));
 		pick(hotels.findViewById(R.id.sortby), 4);
-		waitFor(() -> hl.getChildCount() > 2 && text(hl.getChildAt(2), R.id.l_Name).startsWith("Rideau"));
+		waitFor(() -> hl.getChildCount() > 3 && text(hl.getChildAt(2), R.id.l_Name).startsWith("Rideau"));
+		assertEquals("$529.00", text(hl.getChildAt(2), R.id.lw_price));
+
 		hl.performItemClick(hl.getChildAt(2), 2, 2);
 		CentralRoomList rooms = next(hotels, CentralRoomList.class);
 		ListView rl = (ListView) rooms.findViewById(R.id.Room_list);
-		waitFor(() -> rl.getChildCount() > 3);
-		for (int i = 0; i < rl.getChildCount(); i++)
-			System.out.println("R" + i + " " + dump(rl.getChildAt(i)));
+		waitFor(() -> rl.getChildCount() > 5);
+		assertTrue(shown(rl.getChildAt(5)).matches("Parliament Suite .*Not Available "));
 		rl.getChildAt(3).findViewById(R.id.room_select).performClick();
 		ShowCart cart = next(rooms, ShowCart.class);
 		waitFor(() -> cart.findViewById(R.id.showcart_all).getVisibility() == View.VISIBLE);
-		System.out.println("C " + dump(cart.getWindow().getDecorView()));
-	}
-
-	static String dump(View v) {
-		if (v instanceof TextView)
-			return v.getVisibility() == View.VISIBLE ? "'" + ((TextView) v).getText() + "' " : "";
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof android.view.ViewGroup && v.getVisibility() == View.VISIBLE)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				sb.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
-		return sb.toString();
+		String shown = shown(cart.findViewById(R.id.showcart_all));
+		for (String s : new String[] { "Capital Culture Weekend", "Deluxe King", "Symphony Night", "Balcony",
+				"Museum of the Capital", "Total $597.77" })
+			assertTrue(s + " in " + shown, shown.contains(s));
 	}
 }

@@ -11,7 +11,9 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -61,17 +63,17 @@ public class RoomsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, king.findViewById(R.id.table_amenity).getVisibility());
 		assertEquals(2, ((android.view.ViewGroup) king.findViewById(R.id.table_amenity)).getChildCount());
 
-		// the list hands the shown row's view to another room, as when scrolling
+		king.findViewById(R.id.room_amenity).performClick();
+		assertEquals(rooms.getString(R.string.link_show), text(king, R.id.room_amenity));
+		assertEquals(View.GONE, king.findViewById(R.id.room_descptn).getVisibility());
+		assertEquals(View.GONE, king.findViewById(R.id.table_amenity).getVisibility());
+
+		// a shown room's view handed to another room, as the list does when scrolling
+		king.findViewById(R.id.room_amenity).performClick();
 		ListView list = (ListView) rooms.findViewById(R.id.Room_list);
 		View queen = list.getAdapter().getView(3, king, list);
 		assertEquals(rooms.getString(R.string.link_show), text(queen, R.id.room_amenity));
 		assertEquals(View.GONE, queen.findViewById(R.id.bonus_des).getVisibility());
-
-		View again = list.getAdapter().getView(2, queen, list);
-		again.findViewById(R.id.room_amenity).performClick();
-		assertEquals(rooms.getString(R.string.link_show), text(again, R.id.room_amenity));
-		assertEquals(View.GONE, again.findViewById(R.id.room_descptn).getVisibility());
-		assertEquals(View.GONE, again.findViewById(R.id.table_amenity).getVisibility());
 	}
 
 	@Test
@@ -120,7 +122,18 @@ public class RoomsTest extends AppTestBase {
 		assertEquals(View.GONE, suite.findViewById(R.id.room_select).getVisibility());
 		assertEquals(View.VISIBLE, suite.findViewById(R.id.roomrow_txt_availability).getVisibility());
 		suite.findViewById(R.id.room_select).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(rooms).getNextStartedActivity());
+
+		// a room the service won't give (the party grew to four adults in one king room since the
+		// list was loaded): its Error is shown and the cart stays empty
+		RoomList.s_room = "1";
+		RoomList.adult_count = "4";
+		row(rooms, 2).findViewById(R.id.room_select).performClick();
+		waitFor(() -> latestAlert() != null && !(latestAlert() instanceof ProgressDialog));
+		assertEquals("Sorry", shadowOf(latestAlert()).getTitle().toString());
+		assertEquals("This room is no longer available for your dates.", shadowOf(latestAlert()).getMessage().toString());
+		assertNull(shadowOf(rooms).getNextStartedActivity());
+		assertTrue(post("Shopping_Cart", "shoppingcart_rqst").contains("<Error"));
 	}
 }
