@@ -35,8 +35,7 @@ public class BookingTest extends AppTestBase {
 
 	// Taps a picker and chooses the item at that position of its list.
 	private static void pick(Activity a, int id, int item) {
-		click(a, id);
-		shadowOf(latestAlert()).clickOnItem(item);
+		pick(a.findViewById(id), item);
 	}
 
 	private static Booking loaded(Booking booking) {
