@@ -1020,9 +1020,9 @@ public class Booking extends Activity {
 						check = 2;
 					// invalid country and state selection
 					if (mail_country
-							.equalsIgnoreCase("Choose a Country")
+							.equalsIgnoreCase(getResources().getStringArray(R.array.CompareCountryDropdown)[2])
 							|| mail_state
-									.equalsIgnoreCase("Choose a State"))
+									.equalsIgnoreCase(getResources().getStringArray(R.array.OtherArray)[0]))
 						check = 2;
 				}
 				// An empty email skips the pattern test here; the empty-field check further down
@@ -1042,8 +1042,8 @@ public class Booking extends Activity {
 				}
 				// invalid country and state selection
 				 if (bill_country
-						.equalsIgnoreCase("Choose a Country")
-						|| bill_state.equalsIgnoreCase("Choose a State"))
+						.equalsIgnoreCase(getResources().getStringArray(R.array.CompareCountryDropdown)[2])
+						|| bill_state.equalsIgnoreCase(getResources().getStringArray(R.array.OtherArray)[0]))
 					check = 2;
 			
 				// empty fields

@@ -70,22 +70,34 @@ public class CartTest extends AppTestBase {
 		return cart;
 	}
 
-	// Adults' tickets of an attraction for today into the device's cart.
-	private void addTickets(String id, String code, int adults) {
-		String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
-		assertTrue(post("Ticket_Add_Cart", "ticket_addcart_rqst", today, id, code, "", "Attraction", adults, 0, 0, 0)
-				.contains("<ShoppingCart"));
+	// On a TicketListing (a cart's Add Attractions, or tickets only from Home): the first
+	// attraction, its first day, that many adults, Add: the cart that opens.
+	private static ShowCart addTickets(TicketListing list, int adults) {
+		waitFor(() -> list.findViewById(R.id.ticketlist_all).getVisibility() == View.VISIBLE);
+		((ViewGroup) ((ViewGroup) list.findViewById(R.id.table_ticketlist)).getChildAt(0)).getChildAt(0)
+				.findViewById(R.id.addTicket).performClick();
+		TicketDetails details = next(list, TicketDetails.class);
+		boolean only = ((MyApplication) list.getApplication()).ticketONLY_flag == 1;
+		waitFor(() -> details.findViewById(only ? R.id.TIK_ADD : R.id.details_AllLayout).getVisibility() == View.VISIBLE);
+		if (!only)
+			pick(details.findViewById(R.id.TIKd_date_linr), 0);
+		pick(details.findViewById(R.id.TIKd_count1), adults);
+		click(details, R.id.TIK_ADD);
+		return loaded(next(details, ShowCart.class));
 	}
 
-	// A room's cart with tickets, opened as the ticket list's "view cart" opens it.
-	private ShowCart cartWithTickets(TicketListing[] listing) {
+	// A room's cart, then tickets through its Add Attractions: the cart with both.
+	private static ShowCart roomAndTickets() {
 		ShowCart cart = cartOfFirstRoom();
-		addTickets("A400", "SCI", 2);
-		addTickets("A300", "CRU", 1);
 		click(cart, R.id.button_Attraction);
-		listing[0] = next(cart, TicketListing.class);
-		click(listing[0], R.id.actn_viewCart);
-		return loaded(next(listing[0], ShowCart.class));
+		return addTickets(next(cart, TicketListing.class), 2);
+	}
+
+	// Home's tickets-only button, then tickets: the tickets-only cart.
+	private static ShowCart ticketOnlyCart() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		click(home, R.id.btn_ticketonly);
+		return addTickets(next(home, TicketListing.class), 1);
 	}
 
 	@Test
@@ -133,28 +145,22 @@ public class CartTest extends AppTestBase {
 
 	@Test
 	public void removingATicketReloadsTheCartWithoutIt() {
-		TicketListing[] listing = new TicketListing[1];
-		ShowCart cart = cartWithTickets(listing);
-		assertEquals(2, tickets(cart).getChildCount());
-		String cruise = text(tickets(cart).getChildAt(1), R.id.cart_tik_name);
+		ShowCart cart = roomAndTickets();
+		assertEquals(1, tickets(cart).getChildCount());
 
 		tickets(cart).getChildAt(0).findViewById(R.id.showCartRemove_linear).performClick();
 		ShowCart reloaded = loaded(next(cart, ShowCart.class));
 		assertTrue(cart.isFinishing());
-		// the list that opened the cart gets its result, and closes as on Back from the cart
-		shadowOf(listing[0]).receiveResult(cart.getIntent(), shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
-		assertTrue(listing[0].isFinishing());
-
-		assertEquals(1, tickets(reloaded).getChildCount());
-		assertEquals(cruise, text(tickets(reloaded).getChildAt(0), R.id.cart_tik_name));
+		assertEquals("Deluxe King", text(reloaded, R.id.tik_RoomName));
+		assertEquals(View.GONE, reloaded.findViewById(R.id.cart_lay1).getVisibility());
 		String onService = post("Shopping_Cart", "shoppingcart_rqst");
-		assertFalse(onService.contains("ID=\"A400\""));
-		assertTrue(totals(reloaded).contains(cart.getString(R.string.cart_Total) + " $" + attr(onService, "BookingTotal", "Amount")));
+		assertFalse(onService.contains("<Ticket "));
+		assertTrue(totals(reloaded).contains(cart.getString(R.string.cart_Total) + " $" + attr(onService, "GrandTotal", "Amount")));
 	}
 
 	@Test
 	public void checkoutWithTicketsChoosesADeliveryMethodThenBooking() {
-		ShowCart cart = cartWithTickets(new TicketListing[1]);
+		ShowCart cart = roomAndTickets();
 		click(cart, R.id.button_checkout);
 		DeliveryMethods delivery = next(cart, DeliveryMethods.class);
 		waitFor(() -> delivery.findViewById(R.id.delivery_full).getVisibility() == View.VISIBLE);
@@ -173,22 +179,11 @@ public class CartTest extends AppTestBase {
 		assertEquals("D2", attr(post("Shopping_Cart", "shoppingcart_rqst"), "DeliveryType", "ID"));
 	}
 
-	// Home's tickets-only button, then one attraction's tickets into the cart: the cart as the
-	// ticket details open it after an add.
-	private ShowCart ticketOnlyCart() {
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		click(home, R.id.btn_ticketonly);
-		TicketListing listing = next(home, TicketListing.class);
-		addTickets("A400", "SCI", 1);
-		Intent toCart = new Intent(listing, ShowCart.class).putExtra("adult_count", "2").putExtra("child_count", "0")
-				.putExtra("from_id", "1").putExtra("a_date", "01/05/2030").putExtra("d_date", "01/06/2030");
-		return loaded(Robolectric.buildActivity(ShowCart.class, toCart).setup().get());
-	}
-
 	@Test
 	public void aTicketOnlyCartContinuesToDeliveryThenBooking() {
 		ShowCart cart = ticketOnlyCart();
-		assertEquals("Jan 05 to Jan 06", text(cart, R.id.header_date));
+		SimpleDateFormat f = new SimpleDateFormat("MMM dd");
+		assertEquals(f.format(new Date()) + " to " + f.format(new Date(System.currentTimeMillis() + 86400000L)), text(cart, R.id.header_date));
 		assertEquals(View.GONE, cart.findViewById(R.id.relative_hotel).getVisibility());
 		assertEquals(1, tickets(cart).getChildCount());
 
@@ -201,15 +196,23 @@ public class CartTest extends AppTestBase {
 		Intent booking = started(delivery);
 		assertEquals(Booking.class.getName(), booking.getComponent().getClassName());
 		assertEquals("3", booking.getStringExtra("from_cart"));
-		assertEquals("01/05/2030", booking.getStringExtra("a_date"));
+		assertEquals(cart.getIntent().getStringExtra("a_date"), booking.getStringExtra("a_date"));
 		assertEquals("D1", attr(post("Shopping_Cart", "shoppingcart_rqst"), "DeliveryType", "ID"));
 	}
 
 	@Test
 	public void aTicketOnlyCartEmptiedByARemoveSaysSoAndGoesHome() {
-		ShowCart cart = ticketOnlyCart();
+		ShowCart first = ticketOnlyCart();
+		click(first, R.id.button_Attraction);
+		TicketListing list = next(first, TicketListing.class);
+		click(list, R.id.actn_viewCart);
+		ShowCart cart = loaded(next(list, ShowCart.class));
+
 		tickets(cart).getChildAt(0).findViewById(R.id.showCartRemove_linear).performClick();
 		ShowCart reloaded = next(cart, ShowCart.class);
+		// the list that opened the cart gets its result, and closes as on Back from the cart
+		shadowOf(list).receiveResult(cart.getIntent(), shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+		assertTrue(list.isFinishing());
 		waitFor(() -> latestAlert().isShowing() && !(latestAlert() instanceof ProgressDialog));
 		String error = post("Shopping_Cart", "shoppingcart_rqst");
 		ShadowAlertDialog alert = shadowOf(latestAlert());

@@ -10,9 +10,11 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -78,7 +80,7 @@ public class MapsTest extends AppTestBase {
 		GoogleMapAll map = mapOfAllHotels();
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
 		assertEquals(3, mv.getChildCount());
-		assertEquals("3 Hotels", text(map, R.id.header_hotels));
+		assertEquals("3 Hotels", text(map.getWindow().getDecorView(), R.id.header_hotels));
 
 		View popup = tapPin(mv, 0);
 		assertEquals("Rideau Grand Hotel", text(popup, R.id.hotel_name));
@@ -122,7 +124,7 @@ public class MapsTest extends AppTestBase {
 		Dialog choices = latestAlert();
 		shadowOf(latestAlert()).clickOnItem(1);
 		waitFor(() -> ShadowDialog.getLatestDialog() != choices && !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("Romance", text(map, R.id.spinner_txtviewRateTab));
+		assertEquals("Romance", text(map.getWindow().getDecorView(), R.id.spinner_txtviewRateTab));
 		assertEquals(1, mv.getChildCount());
 		View popup = tapPin(mv, 0);
 		assertEquals("Rideau Grand Hotel", text(popup, R.id.hotel_name));
@@ -152,7 +154,9 @@ public class MapsTest extends AppTestBase {
 		assertEquals("H200", started(map, RoomList.class).getStringExtra("code"));
 	}
 
+	// packageHotels() needs a screen tall enough for the package's rows.
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void aPackagesHotelsMapLeadsToThePackageRooms() {
 		CentralHotelList hotels = packageHotels();
 		click(hotels, R.id.allmap);
@@ -192,5 +196,31 @@ public class MapsTest extends AppTestBase {
 		assertEquals("Rideau Grand Hotel", text(sold, R.id.hotel_name));
 		assertEquals(View.INVISIBLE, sold.findViewById(R.id.Map_Select1).getVisibility());
 		assertEquals(View.VISIBLE, sold.findViewById(R.id.popSold).getVisibility());
+	}
+
+	// No hotel in Kanata has a Family Fun package: the service's Error, shown as an alert that
+	// closes the map.
+	@Test
+	public void aSearchWithNoHotelsShowsTheServicesErrorAndClosesTheMap() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		pick(home.findViewById(R.id.spinner_txtview_linear), 1);
+		click(home, R.id.btn_hotel);
+		SearchResultHotel results = next(home, SearchResultHotel.class);
+		ListView list = (ListView) results.findViewById(R.id.list_hotelList);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		click(results, R.id.allmap);
+		GoogleMapAll map = next(results, GoogleMapAll.class);
+		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		waitFor(() -> mv.getChildCount() == 2);
+		searchAgain(map.findViewById(R.id.map_RP_tab_5));
+
+		Dialog choices = latestAlert();
+		pick(map.findViewById(R.id.spinner_rateplan_Tab), 2);
+		waitFor(() -> latestAlert() != choices);
+		assertEquals("No hotels", shadowOf(latestAlert()).getTitle().toString());
+		assertTrue(shadowOf(latestAlert()).getMessage().toString().startsWith("No hotel in Kanata"));
+		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(map.isFinishing());
 	}
 }
