@@ -58,11 +58,12 @@ public class MapsTest extends AppTestBase {
 		return in;
 	}
 
-	// Clicks a view that searches again, and waits until the new result is shown.
-	private static void searchAgain(View v) {
-		v.performClick();
-		Dialog wait = ShadowDialog.getLatestDialog();
-		waitFor(() -> !wait.isShowing());
+	// Chooses what searches again (a tab, a package type) and waits until the map's spinner, the
+	// last dialog it showed, is gone.
+	private static void searchAgain(Runnable choose) {
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		choose.run();
+		waitFor(() -> !spinner.isShowing());
 	}
 
 	// searchHotels(), then the list's map action: GoogleMapAll, once its pins are shown.
@@ -114,16 +115,11 @@ public class MapsTest extends AppTestBase {
 		GoogleMapAll map = mapOfAllHotels();
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
 		String bestRate = text(tapPin(mv, 0), R.id.hotl_lwPrice);
-		searchAgain(map.findViewById(R.id.map_RP_tab_5));
+		searchAgain(() -> map.findViewById(R.id.map_RP_tab_5).performClick());
 		assertEquals(View.VISIBLE, map.findViewById(R.id.tableRow2).getVisibility());
 		assertEquals(2, mv.getChildCount());
 
-		View change = map.findViewById(R.id.spinner_rateplan_Tab);
-		change.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog choices = latestAlert();
-		shadowOf(latestAlert()).clickOnItem(1);
-		waitFor(() -> ShadowDialog.getLatestDialog() != choices && !ShadowDialog.getLatestDialog().isShowing());
+		searchAgain(() -> pick(map.findViewById(R.id.spinner_rateplan_Tab), 1));
 		assertEquals("Romance", text(map.getWindow().getDecorView(), R.id.spinner_txtviewRateTab));
 		assertEquals(1, mv.getChildCount());
 		View popup = tapPin(mv, 0);
@@ -212,11 +208,8 @@ public class MapsTest extends AppTestBase {
 		GoogleMapAll map = next(results, GoogleMapAll.class);
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
 		waitFor(() -> mv.getChildCount() == 2);
-		searchAgain(map.findViewById(R.id.map_RP_tab_5));
-
-		Dialog choices = latestAlert();
-		pick(map.findViewById(R.id.spinner_rateplan_Tab), 2);
-		waitFor(() -> latestAlert() != choices);
+		searchAgain(() -> map.findViewById(R.id.map_RP_tab_5).performClick());
+		searchAgain(() -> pick(map.findViewById(R.id.spinner_rateplan_Tab), 2));
 		assertEquals("No hotels", shadowOf(latestAlert()).getTitle().toString());
 		assertTrue(shadowOf(latestAlert()).getMessage().toString().startsWith("No hotel in Kanata"));
 		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
