@@ -126,7 +126,6 @@ public final class BookingService {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try (ex) {
-			// As sent: a path starting "//" (the ticket calendar's) would parse as a host.
 			String path = ex.getRequestURI().toString().replaceAll("[?#].*", "");
 			byte[] body;
 			String type = "text/xml; charset=utf-8";
