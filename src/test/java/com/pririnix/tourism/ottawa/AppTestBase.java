@@ -20,6 +20,8 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import booking.BookingService;
@@ -75,6 +77,18 @@ public abstract class AppTestBase {
 			throw new AssertionError("started " + started[0].getComponent());
 		}
 		return Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	// The texts a view shows, one after the other.
+	protected static String shown(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + " ";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(shown(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
 	}
 
 	protected static AlertDialog latestAlert() {

@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,18 +26,6 @@ public class CentralPackagesTest extends AppTestBase {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	// The texts a view shows, one after the other.
-	private static String shown(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + " ";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			sb.append(shown(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
 	}
 
 	@Test

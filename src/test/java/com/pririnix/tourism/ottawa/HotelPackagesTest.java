@@ -7,21 +7,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 public class HotelPackagesTest extends AppTestBase {
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView)
-			sb.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), sb);
-	}
 
 	// Home on the package rate plan, the first hotel's packages, the first package's rooms, select
 	// the first room: the cart shows the package with its price and tax.
@@ -49,12 +38,8 @@ public class HotelPackagesTest extends AppTestBase {
 		rooms.getChildAt(2).findViewById(R.id.room_select).performClick();
 
 		ShowCart cart = next(roomList, ShowCart.class);
-		StringBuilder shown = new StringBuilder();
-		waitFor(() -> {
-			shown.setLength(0);
-			collect(cart.getWindow().getDecorView(), shown);
-			return shown.indexOf("Romance in the Capital") >= 0;
-		});
-		assertTrue(shown.toString(), shown.indexOf("Deluxe King") >= 0 && shown.indexOf("$518.67") >= 0);
+		View screen = cart.getWindow().getDecorView();
+		waitFor(() -> shown(screen).contains("Romance in the Capital"));
+		assertTrue(shown(screen), shown(screen).matches(".*Deluxe King .*\\$518\\.67 .*"));
 	}
 }
