@@ -130,14 +130,7 @@ final class CentralEndpoints {
 		Element seat = l.seat.isEmpty() ? a : Data.find(a, "Seat", l.seat);
 		if (seat != null && !l.seat.isEmpty())
 			l.seatName = seat.getAttribute("Name");
-		String[] tags = { "AdultTickets", "ChildTickets", "SeniorTickets", "GroupTickets" };
-		int total = 0;
-		for (int g = 0; g < 4; g++) {
-			l.counts[g] = rq.num(tags[g]);
-			total += l.counts[g];
-			if (l.counts[g] < 0 || l.counts[g] > 0 && seat != null && Data.num(Data.prices(a, l.seat), Data.GROUPS[g]) < 0)
-				total = -100;
-		}
+		int total = TicketEndpoints.count(rq, l, seat, "AdultTickets", "ChildTickets", "SeniorTickets", "GroupTickets");
 		List<Element> times = Data.kids(a, "Time");
 		if (day == null || seat == null || !Data.open(a, day) || !TicketEndpoints.window(rq).contains(day) || total <= 0
 				|| !times.isEmpty() && times.stream().noneMatch(t -> t.getTextContent().trim().equals(l.time)))

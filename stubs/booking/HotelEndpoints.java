@@ -143,13 +143,8 @@ final class HotelEndpoints {
 			for (Element b : Data.kids(room, "Bonus"))
 				out.open("Bonus", "Code", b.getAttribute("Code"), "Name", b.getAttribute("Name"))
 						.text("Description", b.getTextContent().trim()).close("Bonus");
-			out.text("Description", Data.text(room, "Description"));
-			out.empty("Thumbnail", "Src", rq.url(room.getAttribute("Photo")));
-			photos(rq, out, List.of(room));
-			out.open("Amenities");
-			for (Element a : Data.kids(room, "Amenity"))
-				out.text("Amenity", a.getTextContent().trim());
-			out.close("Amenities").close("Room");
+			details(rq, out, room);
+			out.close("Room");
 		}
 		out.close("Rooms").close("Property");
 	}
@@ -160,6 +155,17 @@ final class HotelEndpoints {
 			if (Data.kids(room, "Rate").stream().anyMatch(r -> r.getAttribute("Plan").equalsIgnoreCase(plan)))
 				return plan;
 		return "RatePlan_0";
+	}
+
+	/** A room's Description, Thumbnail, Photos and Amenities. */
+	static void details(Request rq, Xml out, Element room) {
+		out.text("Description", Data.text(room, "Description"));
+		out.empty("Thumbnail", "Src", rq.url(room.getAttribute("Photo")));
+		photos(rq, out, List.of(room));
+		out.open("Amenities");
+		for (Element a : Data.kids(room, "Amenity"))
+			out.text("Amenity", a.getTextContent().trim());
+		out.close("Amenities");
 	}
 
 	/** A Photos element of the images of the elements (their Src or Photo attribute). */

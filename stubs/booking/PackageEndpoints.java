@@ -67,13 +67,9 @@ final class PackageEndpoints {
 		out.close("Package").open("Rooms");
 		for (Element room : rooms(h, p, s.in, s.out, s.rooms, s.adults + s.ages.size())) {
 			out.open("Room", "Code", room.getAttribute("Code"), "Price", Data.money(Data.num(p, "Price")));
-			out.text("Name", Data.text(room, "Name")).text("Description", Data.text(room, "Description"));
-			out.empty("Thumbnail", "Src", rq.url(room.getAttribute("Photo")));
-			HotelEndpoints.photos(rq, out, List.of(room));
-			out.open("Amenities");
-			for (Element a : Data.kids(room, "Amenity"))
-				out.text("Amenity", a.getTextContent().trim());
-			out.close("Amenities").close("Room");
+			out.text("Name", Data.text(room, "Name"));
+			HotelEndpoints.details(rq, out, room);
+			out.close("Room");
 		}
 		out.close("Rooms").close("Property");
 	}

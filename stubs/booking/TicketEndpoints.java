@@ -150,6 +150,21 @@ final class TicketEndpoints {
 		out.close("DailyRates").close("Ticket");
 	}
 
+	/**
+	 * Reads the counts of a line from the tags (in age-group order) and gives the number of tickets
+	 * asked for; less than 1 when a count is negative or asks for a group the seat has no price for.
+	 */
+	static int count(Request rq, Cart.Line l, Element seat, String... tags) {
+		int total = 0;
+		for (int g = 0; g < 4; g++) {
+			l.counts[g] = rq.num(tags[g]);
+			total += l.counts[g];
+			if (l.counts[g] < 0 || l.counts[g] > 0 && seat != null && Data.num(Data.prices(l.attraction, l.seat), Data.GROUPS[g]) < 0)
+				total = -100;
+		}
+		return total;
+	}
+
 	/** Ticket_Add_Cart: tickets of an attraction for a day (and seat) join the cart; answers the cart. */
 	static void addTickets(Request rq, Xml out) {
 		Element a = attraction(rq);
@@ -161,14 +176,7 @@ final class TicketEndpoints {
 		Element seat = l.seat.isEmpty() ? a : Data.find(a, "Seat", l.seat);
 		if (seat != null && !l.seat.isEmpty())
 			l.seatName = seat.getAttribute("Name");
-		String[] tags = { "Adults", "Children", "Seniors", "Groups" };
-		int total = 0;
-		for (int g = 0; g < 4; g++) {
-			l.counts[g] = rq.num(tags[g]);
-			total += l.counts[g];
-			if (l.counts[g] < 0 || l.counts[g] > 0 && seat != null && Data.num(Data.prices(a, l.seat), Data.GROUPS[g]) < 0)
-				total = -100;
-		}
+		int total = count(rq, l, seat, "Adults", "Children", "Seniors", "Groups");
 		if (day == null || seat == null || !Data.open(a, day) || total <= 0)
 			throw rq.fail(rq.t("Sorry", "D\u00e9sol\u00e9"), rq.t("Please choose an open date, a seat and how many tickets of each kind.",
 					"Choisissez une date d'ouverture, une place et le nombre de billets de chaque sorte."));
