@@ -70,7 +70,7 @@ public class MicrositeSpecialRow implements Row {
 			holder.RoomImg.setVisibility(View.INVISIBLE);
 		} else {
 			imageLoader.DisplayImage(map.get("pkgImg"), holder.RoomImg);
-			holder.txRoomName.setText(map.get("pkgName")+": "+map.get("pkgNight")+" "+activity.getString(R.string.Nyts));
+			holder.txRoomName.setText(map.get("pkgName")+": "+map.get("pkgNight")+activity.getString(R.string.Nyts));
 			holder.txRoomDes.setText(map.get("pkgDes"));
 			holder.button_txt.setText(R.string.btn_select);
 
