@@ -451,6 +451,7 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 						// they must have the same length as the dropdown's adapter.
 						ratePlan_txt.setText(ratePlan[item]);
 						s_ratePln = ratePlan_value[item];
+						((MyApplication) getApplication()).search_rate_plan = s_ratePln;
 
 						RequestString = String.format(xmll, "", a_date, d_date,
 								adult_count, child_count, s_age1, s_age2,
@@ -490,7 +491,7 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 						R.color.RatePlan_test_unselected));
 				row2.setVisibility(View.GONE);
 				// The chosen plan is also stored on the application object so other screens see
-				// it; the dropdown path above does not do this.
+				// it, as the dropdown path above does.
 				s_ratePln = "RatePlan_0";
 				ratePlan_PKg = 0;
 
