@@ -2,21 +2,15 @@ package com.pririnix.tourism.ottawa;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Adapter for the hotel search results: a header, the rate-plan tabs and one row per hotel, built
  * once from maps keyed by "id". extra holds the search values the rows hand on.
  */
-public class LazyAdapter extends BaseAdapter {
-
-	final List<Row> rows;
+public class LazyAdapter extends RowAdapter {
 
 	private Activity activity;
 
@@ -24,7 +18,6 @@ public class LazyAdapter extends BaseAdapter {
 			HashMap<String, String> extra) {
 
 		activity = a;
-		rows = new ArrayList<Row>();
 
 		// The "id" entry of each map picks the kind of row
 		for (HashMap<String, String> map : data) {
@@ -35,32 +28,6 @@ public class LazyAdapter extends BaseAdapter {
 			else if (Integer.parseInt(map.get("id")) == 3)
 				rows.add(new RatePlanRow(LayoutInflater.from(activity), map, activity, extra));
 		}
-	}
-
-	public int getCount() {
-		return rows.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return rows.get(position).getView(convertView, position);
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return rows.get(position).getViewType();
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return RowType.values().length;
 	}
 
 	// Only hotel rows are list items; the header and the tab row hold no hotel to open.

@@ -2,22 +2,16 @@ package com.pririnix.tourism.ottawa;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Adapter for the city package list, built once from maps keyed by "id": 1 header, 2 package (or
  * the "Not Available." placeholder).
  */
-public class LazyAdapterCentralPackage extends BaseAdapter {
+public class LazyAdapterCentralPackage extends RowAdapter {
 
-	final List<Row> rows ;
-	
 	private Activity activity;
 
 	/**
@@ -31,7 +25,6 @@ public class LazyAdapterCentralPackage extends BaseAdapter {
 
 		activity = a;
 		AMstate = new int[data.size()];
-		rows = new ArrayList<Row>();
 
 		// The "id" entry of each map picks the kind of row
 		for (HashMap<String, String> map : data) {
@@ -41,32 +34,6 @@ public class LazyAdapterCentralPackage extends BaseAdapter {
 				rows.add( new CentralPackageRow(LayoutInflater.from(activity) , map, activity));
 		}
 	
-	}
-
-	public int getCount() {
-		return rows.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return rows.get(position).getView( convertView , position);
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return rows.get(position).getViewType();
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return RowType.values().length;
 	}
 
 	@Override
@@ -79,5 +46,4 @@ public class LazyAdapterCentralPackage extends BaseAdapter {
 	public boolean isEnabled(int position) {
 		return rows.get(position) instanceof CentralPackageRow;
 	}
-	
 }

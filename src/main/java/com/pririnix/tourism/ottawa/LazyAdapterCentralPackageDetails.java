@@ -2,23 +2,17 @@ package com.pririnix.tourism.ottawa;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Adapter for a city package's details, built once from maps keyed by "id": 1 header, 2 package,
  * 3 inclusive ticket, 4 optional ticket, 10 next step, 11 and 12 headings. The ticket rows keep
  * their selection steps in the static arrays below, indexed by list position.
  */
-public class LazyAdapterCentralPackageDetails extends BaseAdapter {
+public class LazyAdapterCentralPackageDetails extends RowAdapter {
 
-	final List<Row> rows ;
-	
 	private Activity activity;
 
 	/**
@@ -62,7 +56,6 @@ public class LazyAdapterCentralPackageDetails extends BaseAdapter {
 		ADDstate = new int[data.size()];
 		SOLDstate = new int[data.size()];
 		InclusiveTicketsState = new int[data.size()];
-		rows = new ArrayList<Row>();
 
 		// Inclusive tickets are numbered 0, 1, 2... in list order, matching InclusiveTicketsState.
 		int inclusive = 0;
@@ -84,31 +77,4 @@ public class LazyAdapterCentralPackageDetails extends BaseAdapter {
 		}
 	
 	}
-
-	public int getCount() {
-		return rows.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return rows.get(position).getView( convertView , position);
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return rows.get(position).getViewType();
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return RowType.values().length;
-	}
-	
 }

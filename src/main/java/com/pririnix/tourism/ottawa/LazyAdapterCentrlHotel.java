@@ -2,29 +2,22 @@ package com.pririnix.tourism.ottawa;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Adapter for the hotels of a city package, built once from maps keyed by "id": 1 header, 2 the
  * package with its tickets, 3 a hotel, which also gets the search values for the map screen.
  */
-public class LazyAdapterCentrlHotel extends BaseAdapter {
+public class LazyAdapterCentrlHotel extends RowAdapter {
 
-	final List<Row> rows ;
-	
 	private Activity activity;
 
 	public LazyAdapterCentrlHotel(Activity a, ArrayList<HashMap<String, String>> data,
 			HashMap<String, String> mapi) {
 
 		activity = a;
-		rows = new ArrayList<Row>();
 
 		// The "id" entry of each map picks the kind of row
 		for (HashMap<String, String> map : data) {
@@ -38,32 +31,6 @@ public class LazyAdapterCentrlHotel extends BaseAdapter {
 	
 	}
 
-	public int getCount() {
-		return rows.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return rows.get(position).getView( convertView , position);
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return rows.get(position).getViewType();
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return RowType.values().length;
-	}
-
 	@Override
 	public boolean areAllItemsEnabled() {
 		return false;
@@ -74,5 +41,4 @@ public class LazyAdapterCentrlHotel extends BaseAdapter {
 	public boolean isEnabled(int position) {
 		return rows.get(position) instanceof HotelListCentrlPkgRow;
 	}
-	
 }

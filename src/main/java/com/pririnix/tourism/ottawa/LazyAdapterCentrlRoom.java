@@ -2,22 +2,16 @@ package com.pririnix.tourism.ottawa;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Adapter for the rooms of a hotel in a city package, built once from maps keyed by "id": 1
  * header, 2 the package with its tickets, 3 the hotel, 4 a room (or the no-rooms row).
  */
-public class LazyAdapterCentrlRoom extends BaseAdapter {
+public class LazyAdapterCentrlRoom extends RowAdapter {
 
-	final List<Row> rows ;
-	
 	private Activity activity;
 
 	/**
@@ -35,7 +29,6 @@ public class LazyAdapterCentrlRoom extends BaseAdapter {
 
 		activity = a;
 		AMstate = new int[data.size()];
-		rows = new ArrayList<Row>();
 		extra=mapi;
 
 		// The "id" entry of each map picks the kind of row
@@ -52,31 +45,4 @@ public class LazyAdapterCentrlRoom extends BaseAdapter {
 		}
 	
 	}
-
-	public int getCount() {
-		return rows.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return rows.get(position).getView( convertView , position);
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return rows.get(position).getViewType();
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return RowType.values().length;
-	}
-	
 }

@@ -2,28 +2,21 @@ package com.pririnix.tourism.ottawa;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Adapter for the microsite tab lists: mode 1 gives one room row per map, mode 2 one special
  * package row per map.
  */
-public class LazyAdapterMicroSiteRoom extends BaseAdapter {
-
-	final List<Row> rows;
+public class LazyAdapterMicroSiteRoom extends RowAdapter {
 
 	private Activity activity;
 
 	public LazyAdapterMicroSiteRoom(Activity a, ArrayList<HashMap<String, String>> data, int mode) {
 
 		activity = a;
-		rows = new ArrayList<Row>();
 
 		for (HashMap<String, String> map : data) {
 			if (mode == 1)
@@ -33,31 +26,4 @@ public class LazyAdapterMicroSiteRoom extends BaseAdapter {
 		}
 
 	}
-
-	public int getCount() {
-		return rows.size();
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return rows.get(position).getView(convertView, position);
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return rows.get(position).getViewType();
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return RowType.values().length;
-	}
-
 }
