@@ -67,7 +67,7 @@ public class ShowCart extends Activity {
 	public static String SurchargeName, SurchargeAmount, Error_cartmsg = "", Error_cartheader = "", TollFree, Phone;
 	Intent i, inttn;
 	public static String GrandTotal = "0";
-	public static String checkin, checkout, RoomName,PackageNights;
+	public static String checkin, checkout, RoomName,PackageNights, RoomsCount;
 	String RequestString4, RequestString2;
 	TextView no_of_room,tv_pkgName;
 	private ProgressDialog pDialog, pDialog1, pDialog3, pDialog2;
@@ -194,23 +194,21 @@ public class ShowCart extends Activity {
 		pDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog2.setCancelable(false);
 
-		if (!from_id.equals("0")) {
-			try {
-				deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
-				ip = commonObj.getLocalIpAddress();
-				InputStream is = getAssets().open("requester/delivery_method_rqst.xml");
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-				StringBuilder sb = new StringBuilder();
-				String line = null;
+		try {
+			deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+			ip = commonObj.getLocalIpAddress();
+			InputStream is = getAssets().open("requester/delivery_method_rqst.xml");
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			StringBuilder sb = new StringBuilder();
+			String line = null;
 
-				while ((line = reader.readLine()) != null) {
-					sb.append(line + "\n");
-				}
-				is.close();
-				xmllD = sb.toString();
-			} catch (Exception e) {
-				e.printStackTrace();
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
 			}
+			is.close();
+			xmllD = sb.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			InputStream is = getAssets().open("requester/clear_cart_rqst.xml");
@@ -521,7 +519,7 @@ public class ShowCart extends Activity {
 		haddr.setText(Address.trim());
 		tolltv.setText(getResources().getString(R.string.tollfree) + ": " + TollFree);
 		phonetv.setText(getResources().getString(R.string.phone) + ": " + Phone);
-		no_of_room.setText("1");
+		no_of_room.setText(RoomsCount);
 		if (bonus_flag == 1) {
 			shop_bonus.setVisibility(View.VISIBLE);
 			shop_bonus.setText(Html.fromHtml("<font color='"+getResources().getColor(R.color.bonus_cart)+"'><b>" + getResources().getString(R.string.bonus)+ "</b>"+ "<br/></font><font color='#000000'>" + BonusName+"</font>"));
@@ -1241,6 +1239,8 @@ public class ShowCart extends Activity {
 				NodeList TicketList = TicketBookingElement.getElementsByTagName("Ticket");
 				if (TicketList.getLength() <= 0) {
 					from_id = "0";
+				} else {
+					from_id = "1";
 				}
 				TicketID = new String[TicketList.getLength()];
 				TicketCode = new String[TicketList.getLength()];

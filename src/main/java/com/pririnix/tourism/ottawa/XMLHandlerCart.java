@@ -140,6 +140,7 @@ public class XMLHandlerCart extends DefaultHandler {
 		}else if(localName.equals("Rooms")){
 			room_flag = 1;
 			ShowCart.RoomName = commonObj.RemoveCharacters(attributes.getValue("Name"));
+			ShowCart.RoomsCount = attributes.getValue("Count");
 		}else if(localName.equals("Taxes")){
 			// Taxes resets the totals; each Tax adds one line, so amounts and names stay aligned
 			// one per line.

@@ -122,9 +122,11 @@ public abstract class AppTestBase {
 	}
 
 	// Home with arrival on the next Friday (or today if it is one) and departure on the Sunday,
-	// then the city packages button: CentralPackageList, once its list is shown.
-	protected static CentralPackageList packagesForAWeekend() {
+	// and that many rooms, then the city packages button: CentralPackageList, once its list is shown.
+	protected static CentralPackageList packagesForAWeekend(int rooms) {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		for (int r = 1; r < rooms; r++)
+			click(home, R.id.plus1);
 		Calendar c = Calendar.getInstance();
 		while (c.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY)
 			c.add(Calendar.DATE, 1);
@@ -143,10 +145,10 @@ public abstract class AppTestBase {
 		return packages;
 	}
 
-	// packagesForAWeekend(), then a tap on the package at that row (1 = the first): its
+	// packagesForAWeekend(rooms), then a tap on the package at that row (1 = the first): its
 	// CentralPackageDetails, once its tickets are shown.
-	protected static CentralPackageDetails packageDetails(int row) {
-		CentralPackageList packages = packagesForAWeekend();
+	protected static CentralPackageDetails packageDetails(int row, int rooms) {
+		CentralPackageList packages = packagesForAWeekend(rooms);
 		ListView list = (ListView) packages.findViewById(R.id.Pkg_list);
 		list.performItemClick(list.getChildAt(row), row, row);
 		CentralPackageDetails details = next(packages, CentralPackageDetails.class);
@@ -175,10 +177,10 @@ public abstract class AppTestBase {
 		return symphony;
 	}
 
-	// packageDetails(1), Symphony Night for 2 adults into the cart, Next step: the package's
+	// packageDetails(1, rooms), Symphony Night for 2 adults into the cart, Next step: the package's
 	// CentralHotelList (sorted by name), once its hotels are shown.
-	protected static CentralHotelList packageHotels() {
-		CentralPackageDetails details = packageDetails(1);
+	protected static CentralHotelList packageHotels(int rooms) {
+		CentralPackageDetails details = packageDetails(1, rooms);
 		ListView tickets = (ListView) details.findViewById(R.id.listCentralPkgDetails);
 		chooseSymphony(tickets, 2);
 		waitFor(() -> ((MyApplication) details.getApplication()).mylist.contains("A200"));

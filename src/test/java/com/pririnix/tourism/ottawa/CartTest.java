@@ -126,7 +126,7 @@ public class CartTest extends AppTestBase {
 
 	@Test
 	public void changeRoomAndChangeHotelGoBackToTheirLists() {
-		ShowCart cart = cartOfFirstRoom();
+		ShowCart cart = roomAndTickets();
 		String arrival = RoomList.a_date.trim();
 
 		click(cart, R.id.changeroom);
@@ -134,6 +134,12 @@ public class CartTest extends AppTestBase {
 		assertEquals("H100", rooms.getIntent().getStringExtra("code"));
 		ListView roomList = (ListView) rooms.findViewById(R.id.Room_list);
 		waitFor(() -> roomList.getAdapter() != null && roomList.getAdapter().getCount() == 5);
+		// Another room: the new cart still holds the tickets, so Checkout asks for their delivery.
+		roomList.getAdapter().getView(3, null, roomList).findViewById(R.id.room_select).performClick();
+		ShowCart changed = loaded(next(rooms, ShowCart.class));
+		assertEquals(1, tickets(changed).getChildCount());
+		click(changed, R.id.button_checkout);
+		next(changed, DeliveryMethods.class);
 
 		click(cart, R.id.changehotel);
 		SearchResultHotel hotels = next(cart, SearchResultHotel.class);

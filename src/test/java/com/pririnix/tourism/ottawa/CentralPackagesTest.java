@@ -30,7 +30,7 @@ public class CentralPackagesTest extends AppTestBase {
 
 	@Test
 	public void homeListsThePackagesOfTheWeekend() {
-		ListView lv = (ListView) packagesForAWeekend().findViewById(R.id.Pkg_list);
+		ListView lv = (ListView) packagesForAWeekend(1).findViewById(R.id.Pkg_list);
 		assertEquals("Capital Culture Weekend", text(lv.getChildAt(1), R.id.PkgRow_name));
 		assertEquals(":2", text(lv.getChildAt(1), R.id.PkgRow_night));
 		assertEquals("Family Adventure", text(lv.getChildAt(2), R.id.PkgRow_name));
@@ -51,7 +51,7 @@ public class CentralPackagesTest extends AppTestBase {
 
 	@Test
 	public void ticketsOfAPackageGoIntoTheCartAndOut() {
-		CentralPackageDetails details = packageDetails(1);
+		CentralPackageDetails details = packageDetails(1, 1);
 		ListView lv = (ListView) details.findViewById(R.id.listCentralPkgDetails);
 		assertEquals(" * Museum of the Capital", text(lv.getChildAt(3), R.id.Pt_name1));
 		lv.getChildAt(7).findViewById(R.id.next_step).performClick();
@@ -84,7 +84,7 @@ public class CentralPackagesTest extends AppTestBase {
 
 	@Test
 	public void ticketCountsAreChecked() {
-		CentralPackageDetails details = packageDetails(1);
+		CentralPackageDetails details = packageDetails(1, 1);
 		ListView lv = (ListView) details.findViewById(R.id.listCentralPkgDetails);
 		chooseSymphony(lv, 0);
 		assertEquals(details.getString(R.string.Select_atlst_one_tik), shadowOf(latestAlert()).getMessage().toString());
@@ -99,7 +99,7 @@ public class CentralPackagesTest extends AppTestBase {
 
 	@Test
 	public void aRoomOfThePackagesHotelGoesIntoTheCartWithTheTickets() {
-		CentralHotelList hotels = packageHotels();
+		CentralHotelList hotels = packageHotels(2);
 		ListView hl = (ListView) hotels.findViewById(R.id.list_hotelList);
 		assertTrue(shown(hl.getChildAt(0)).contains("2 Hotels"));
 		assertTrue(shown(hl.getChildAt(2)).matches("ByWard Market Inn .*\\$399.00 "));
@@ -115,9 +115,10 @@ public class CentralPackagesTest extends AppTestBase {
 		rl.getChildAt(3).findViewById(R.id.room_select).performClick();
 		ShowCart cart = next(rooms, ShowCart.class);
 		waitFor(() -> cart.findViewById(R.id.showcart_all).getVisibility() == View.VISIBLE);
+		assertEquals("2", text(cart.getWindow().getDecorView(), R.id.cart_room_count));
 		String shown = shown(cart.findViewById(R.id.showcart_all));
 		for (String s : new String[] { "Capital Culture Weekend", "Deluxe King", "Symphony Night", "Balcony",
-				"Museum of the Capital", "Total $597.77" })
+				"Museum of the Capital", "Total $1,195.54" })
 			assertTrue(s + " in " + shown, shown.contains(s));
 	}
 }

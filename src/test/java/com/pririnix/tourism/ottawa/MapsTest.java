@@ -150,11 +150,11 @@ public class MapsTest extends AppTestBase {
 		assertEquals("H200", started(map, RoomList.class).getStringExtra("code"));
 	}
 
-	// packageHotels() needs a screen tall enough for the package's rows.
+	// packageHotels(1) needs a screen tall enough for the package's rows.
 	@Test
 	@Config(qualifiers = "h2000dp")
 	public void aPackagesHotelsMapLeadsToThePackageRooms() {
-		CentralHotelList hotels = packageHotels();
+		CentralHotelList hotels = packageHotels(1);
 		click(hotels, R.id.allmap);
 		GoogleMapAllcentrlPkg map = next(hotels, GoogleMapAllcentrlPkg.class);
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
