@@ -69,14 +69,28 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Waits for the next activity the given one starts, and opens it as the system would.
-	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// Waits for the next activity the given one starts: its intent.
+	protected static Intent started(Activity from) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		if (!started[0].getComponent().getClassName().equals(cls.getName())) {
-			throw new AssertionError("started " + started[0].getComponent());
+		return started[0];
+	}
+
+	// Waits for the next activity the given one starts, and opens it as the system would.
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent started = started(from);
+		if (!started.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("started " + started.getComponent());
 		}
-		return Robolectric.buildActivity(cls, started[0]).setup().get();
+		return Robolectric.buildActivity(cls, started).setup().get();
 	}
 
 	// The texts a view shows, one after the other.

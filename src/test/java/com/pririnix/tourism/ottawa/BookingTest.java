@@ -25,10 +25,6 @@ import android.widget.TextView;
 
 public class BookingTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String value) {
 		((EditText) a.findViewById(id)).setText(value);
 	}

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -28,14 +27,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 public class CartTest extends AppTestBase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	// An attribute of the first element so named in a reply of the service.
 	private static String attr(String xml, String tag, String name) {
@@ -57,12 +48,6 @@ public class CartTest extends AppTestBase {
 
 	private static ViewGroup tickets(ShowCart cart) {
 		return (ViewGroup) cart.findViewById(R.id.Cart_table1);
-	}
-
-	private static Intent started(Activity from) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return started[0];
 	}
 
 	private static ShowCart loaded(ShowCart cart) {

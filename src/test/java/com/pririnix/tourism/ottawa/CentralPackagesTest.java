@@ -16,17 +16,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 // City packages from Home: the packages for a weekend, a package's tickets into the cart and out,
 // Next step, the package's hotels and rooms, and the package in the cart. The screen is tall
 // enough for every row of these lists.
 @Config(qualifiers = "h2000dp")
 public class CentralPackagesTest extends AppTestBase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void homeListsThePackagesOfTheWeekend() {
@@ -115,7 +110,7 @@ public class CentralPackagesTest extends AppTestBase {
 		rl.getChildAt(3).findViewById(R.id.room_select).performClick();
 		ShowCart cart = next(rooms, ShowCart.class);
 		waitFor(() -> cart.findViewById(R.id.showcart_all).getVisibility() == View.VISIBLE);
-		assertEquals("2", text(cart.getWindow().getDecorView(), R.id.cart_room_count));
+		assertEquals("2", text(cart, R.id.cart_room_count));
 		String shown = shown(cart.findViewById(R.id.showcart_all));
 		for (String s : new String[] { "Capital Culture Weekend", "Deluxe King", "Symphony Night", "Balcony",
 				"Museum of the Capital", "Total $1,195.54" })

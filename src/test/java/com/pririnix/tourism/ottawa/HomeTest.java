@@ -15,15 +15,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTestBase {
-
-	private static String text(Home home, int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void launcherOpensWithTheDefaultForm() {

@@ -20,17 +20,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 
 // The map screens: the hotel list's pins and their popups, the rate-plan tabs on the map, one
 // hotel's map from a row's pin, and a city package's hotels.
 public class MapsTest extends AppTestBase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	// The content of the popup a tapped pin shows.
 	private static View popup() {

@@ -41,21 +41,7 @@ public class MicrositeTest extends AppTestBase {
 		return row((ListView) results.findViewById(R.id.list_hotelList), position);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	// The next intent the activity starts, of any kind.
-	private static Intent started(Activity a) {
-		Intent[] in = new Intent[1];
-		waitFor(() -> (in[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return in[0];
-	}
-
 	// The tab of that label, started with the intent its TabSpec holds (Robolectric's TabHost starts none).
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T tab(HotelMicrosite site, int label, Class<T> cls) {

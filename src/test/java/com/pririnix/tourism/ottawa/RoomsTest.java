@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.TextView;
 
 public class RoomsTest extends AppTestBase {
 
@@ -27,10 +26,6 @@ public class RoomsTest extends AppTestBase {
 		list.setSelection(position);
 		waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -47,10 +47,6 @@ public class SearchTest extends AppTestBase {
 		return rows;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	// Clicks a view of the rate-plan row, or picks an item of the dialog it opened, and waits for
 	// the list that is searched again.
 	private static void research(SearchResultHotel results, Runnable action) {
