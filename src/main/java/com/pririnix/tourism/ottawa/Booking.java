@@ -1273,6 +1273,7 @@ public class Booking extends Activity {
 				HttpClient client1 = new DefaultHttpClient();
 				HttpResponse httpresponse1 = client1.execute(httpPost1);
 				inStream2 = httpresponse1.getEntity().getContent();
+				try {
 				// The response is streamed straight into the SAX parser with XMLHandlerCreditCard
 				// as the content handler; the task does not read the body any other way.
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -1284,7 +1285,13 @@ public class Booking extends Activity {
 				xr.setContentHandler(myXMLHandler);
 				// get data from server
 				xr.parse(new InputSource(inStream2));
-				inStream2.close();
+				} finally {
+					try {
+						inStream2.close();
+					} finally {
+						client1.getConnectionManager().shutdown();
+					}
+				}
 			} catch (ConnectTimeoutException cte){
 				EXCEPTION_Handled=1;
 				cte.printStackTrace();
