@@ -612,24 +612,28 @@ public class CentralDetailsInvtryRow implements Row {
                 holder.drop_adult_linear.setVisibility(View.VISIBLE);
                 holder.tik_book_adlt.setVisibility(View.VISIBLE);
                 holder.tik_book_adlt.setText(ad_txt);
+                holder.drop_adult.setText(countList[index_adult]);
                 holder.rslt_adultCount.setText(countList[index_adult]);
             }
             if (LazyAdapterCentralPackageDetails.CHILDstate[position] == 2) {
                 holder.droup_child_linear.setVisibility(View.VISIBLE);
                 holder.tik_book_child.setVisibility(View.VISIBLE);
                 holder.tik_book_child.setText(ch_txt);
+                holder.droup_child.setText(countList[index_child]);
                 holder.rslt_childCount.setText(countList[index_child]);
             }
             if (LazyAdapterCentralPackageDetails.SENIORstate[position] == 2) {
                 holder.drop_senior_linear.setVisibility(View.VISIBLE);
                 holder.tik_book_senior.setVisibility(View.VISIBLE);
                 holder.tik_book_senior.setText(sn_txt);
+                holder.drop_senior.setText(countList[index_senior]);
                 holder.rslt_seniorCount.setText(countList[index_senior]);
             }
             if (LazyAdapterCentralPackageDetails.GROUPstate[position] == 2) {
                 holder.drop_group_linear.setVisibility(View.VISIBLE);
                 holder.tik_book_group.setVisibility(View.VISIBLE);
                 holder.tik_book_group.setText(gp_txt);
+                holder.drop_group.setText(countList[index_group]);
                 holder.rslt_groupCount.setText(countList[index_group]);
             }
             // R3state 1 shows the summary panel after a successful add and hides each category
@@ -1143,6 +1147,7 @@ public class CentralDetailsInvtryRow implements Row {
             conditn = f_url[1];
             tikID = f_url[2];
 
+            HttpClient client = null;
             try {
                 HttpPost httpPost = new HttpPost(f_url[0]);
 
@@ -1152,7 +1157,7 @@ public class CentralDetailsInvtryRow implements Row {
 
                 httpPost.setEntity(entity);
 
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpResponse httpresponse = client.execute(httpPost);
 
                 inStream = httpresponse.getEntity().getContent();
@@ -1165,6 +1170,13 @@ public class CentralDetailsInvtryRow implements Row {
             } catch (Exception e) {
                 e.printStackTrace();
                 EXCEPTION_Handle = 1;
+            } finally {
+                try {
+                    if (inStream != null) inStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (client != null) client.getConnectionManager().shutdown();
             }
 
             return null;

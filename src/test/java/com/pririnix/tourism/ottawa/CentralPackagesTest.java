@@ -90,6 +90,14 @@ public class CentralPackagesTest extends AppTestBase {
 		waitFor(() -> shadowOf(latestAlert()).getMessage().toString().contains("party"));
 		assertEquals(details.getString(R.string.sorry), shadowOf(latestAlert()).getTitle().toString());
 		assertFalse(((MyApplication) details.getApplication()).mylist.contains("A200"));
+
+		// The picked count stays on the row when it is drawn again (scrolled away and back), and
+		// Add sends it.
+		pick(lv.getChildAt(4).findViewById(R.id.Pt_drop_adult_linear), 2);
+		View again = lv.getAdapter().getView(4, null, lv);
+		assertEquals("2", text(again, R.id.Pt_drop_adult));
+		again.findViewById(R.id.Pt_addTicket).performClick();
+		waitFor(() -> ((MyApplication) details.getApplication()).mylist.contains("A200"));
 	}
 
 	@Test
