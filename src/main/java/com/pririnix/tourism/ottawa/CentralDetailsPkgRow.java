@@ -59,10 +59,12 @@ public class CentralDetailsPkgRow implements Row {
         // expanded state.
         holder.pkgDes.setVisibility(View.GONE);
         holder.pkgnote.setVisibility(View.VISIBLE);
+        holder.pkgnote.setText(R.string.link_show);
 
         if (show == 1) {
             holder.pkgDes.setVisibility(View.VISIBLE);
             holder.pkgDes.setText(map.get("pkgDes"));
+            holder.pkgnote.setText(R.string.link_hide);
         }
         // Unescapes "&amp" and "&apos" entities without their trailing ';'; a null pkgName throws
         // a NullPointerException.
