@@ -1677,6 +1677,7 @@ public class CentralDetailsTicketRow implements Row {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								return;
 							}
 							pDialog = new ProgressDialog(activity);
 							pDialog.setMessage(activity
@@ -2005,6 +2006,7 @@ public class CentralDetailsTicketRow implements Row {
 			// Stored on the task so onPostExecute can choose between add and delete handling.
 			conditn = f_url[1]; // "0" means the response is parsed
 			tikID = f_url[2];
+			HttpClient client = new DefaultHttpClient();
 			try {
 				// The body is sent as UTF-8 XML with a matching Content-Type header.
 				HttpPost httpPost = new HttpPost(f_url[0]);
@@ -2012,7 +2014,6 @@ public class CentralDetailsTicketRow implements Row {
 
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entity);
-				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
 
 				// Only add replies are read; a delete reply is never opened.
@@ -2030,6 +2031,7 @@ public class CentralDetailsTicketRow implements Row {
 							activity, 2);
 					xr.setContentHandler(XMLHandler);
 					xr.parse(new InputSource(inStream));
+					inStream.close();
 				}
 
 				// end parse
@@ -2040,6 +2042,8 @@ public class CentralDetailsTicketRow implements Row {
 				EXCEPTION_Handle = 1;
 				e.printStackTrace();
 
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			// The result is unused; outcome is carried by EXCEPTION_Handle and
