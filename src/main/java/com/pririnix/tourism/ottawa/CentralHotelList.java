@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -38,6 +39,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -418,6 +420,10 @@ public class CentralHotelList extends Activity {
 			super.onPreExecute();
 			BackPressed = 0;
 			EXCEPTION_Handled = 0;
+			// The list is static and is filled by XMLHandlerCntrlHotel during parse, so it is
+			// detached from the ListView and cleared here on the UI thread before the task fills it.
+			lv.setAdapter(null);
+			list.clear();
 			if (progress_bar_type == 1) {
 				// The dismiss listener is attached on every run because the same dialog object is
 				// reused by each task instance; without it, cancelling the spinner would not close
@@ -473,10 +479,6 @@ public class CentralHotelList extends Activity {
 				XMLHandlerCntrlHotel XMLHandler = new XMLHandlerCntrlHotel(CentralHotelList.this);
 
 				xr.setContentHandler(XMLHandler);
-
-				// The list is static and is filled by XMLHandlerCntrlHotel during parse, so it is
-				// cleared first to stop rows from an earlier response being appended.
-				list.clear();
 
 				if (conditn.equals("0")) {
 					xr.parse(new InputSource(inStream));
@@ -628,8 +630,8 @@ public class CentralHotelList extends Activity {
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			// The clear-cart response stream is parsed here on the UI thread after the task has
-			// finished. Home is opened only when a MeridianML element is present. Otherwise the
+			// The clear-cart response, buffered by the task, is parsed here on the UI thread after
+			// the task has finished. Home is opened only when a MeridianML element is present. Otherwise the
 			// user stays on this screen with no message.
 			doc = db.parse(inStream1);
 			doc.getDocumentElement().normalize();
@@ -742,7 +744,7 @@ public class CentralHotelList extends Activity {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream1 = httpresponse.getEntity().getContent();
+				inStream1 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 			} catch (Exception e) {
 				e.printStackTrace();
