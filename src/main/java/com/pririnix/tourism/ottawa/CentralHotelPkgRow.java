@@ -102,6 +102,10 @@ public class CentralHotelPkgRow implements Row{
 			     {
 				 		holder.k_divider.setVisibility(0);
 			     }
+		     else
+			     {
+				 		holder.k_divider.setVisibility(View.GONE);
+			     }
 		     
 		     holder.name.setText(map.get("pkgName"));
 			 holder.nyt.setText(activity.getResources().getString(R.string.Nyts)+":"+map.get("nyt"));
