@@ -345,6 +345,7 @@ public class CentralPackageList  extends Activity {
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
+				try {
 				HttpResponse httpresponse = client.execute(httpPost);
 				inStream = httpresponse.getEntity().getContent();
 				// Cleared just before parsing so a retry never appends to old results.
@@ -355,6 +356,9 @@ public class CentralPackageList  extends Activity {
 				XMLHandlerCentrlPkg XMLHandler = new XMLHandlerCentrlPkg(CentralPackageList.this);
 				xr.setContentHandler(XMLHandler);
 				xr.parse(new InputSource(inStream));
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			} 
 			catch (Exception e) {
 				exe_falg=1;
@@ -509,7 +513,11 @@ public class CentralPackageList  extends Activity {
 				httpPost1.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost1.setEntity(entity1);
 				HttpClient client1 = new DefaultHttpClient();
-				client1.execute(httpPost1);
+				try {
+					client1.execute(httpPost1);
+				} finally {
+					client1.getConnectionManager().shutdown();
+				}
 		      }
 			 catch (Exception e) {
 		   	    e.printStackTrace();
