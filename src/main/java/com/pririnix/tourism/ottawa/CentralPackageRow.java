@@ -118,9 +118,9 @@ public class CentralPackageRow implements Row{
 				{
 					if(LazyAdapterCentralPackage.AMstate[position]==0)
 		 		     {
-						// colorPosition is 0 or 1, passed as a raw color value rather than a
+						// colorPosition is 0 or 1, used to pick the row's background
 						// resource ID.
-						holder1.ll_des.setBackgroundColor(colorPosition);
+						holder1.ll_des.setBackgroundResource(bgColors[colorPosition]);
 		 			    holder1.viewDes.setText(R.string.link_hide);
 		 			    holder1.des.setVisibility(View.VISIBLE);
 		 			    holder1.des.setText(map.get("pkgDes"));
