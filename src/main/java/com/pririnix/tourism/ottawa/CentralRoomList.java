@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -36,6 +37,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -390,6 +392,7 @@ public class CentralRoomList extends Activity {
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
+				try {
 				HttpResponse httpresponse = client.execute(httpPost);
 
 				inStream = httpresponse.getEntity().getContent();// get response
@@ -404,6 +407,9 @@ public class CentralRoomList extends Activity {
 						CentralRoomList.this);
 				xr.setContentHandler(XMLHandler);
 				xr.parse(new InputSource(inStream));
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				EXCEPTION_Handled=1;
@@ -501,9 +507,13 @@ public class CentralRoomList extends Activity {
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
-				HttpResponse httpresponse = client.execute(httpPost);
+				try {
+					HttpResponse httpresponse = client.execute(httpPost);
 
-				inStream1 = httpresponse.getEntity().getContent();// get response
+					inStream1 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));// get response
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				EXCEPTION_Handled = 1;
