@@ -221,6 +221,11 @@ public class CentralRoomRow implements Row {
 			}
 
 			holder.avg_txt.setText(R.string.Pkg_total);
+			holder.avg_txt.setVisibility(View.VISIBLE);
+			holder.RoomImg.setVisibility(View.VISIBLE);
+			holder.txRoomPrice.setVisibility(View.VISIBLE);
+			holder.txRoomAmenity.setVisibility(View.VISIBLE);
+			holder.llAmenity.setVisibility(View.VISIBLE);
 
 			holder.RoomSelect.setOnClickListener(new OnClickListener() {
 
@@ -430,7 +435,7 @@ public class CentralRoomRow implements Row {
 
 				public void onClick(View arg0) {
 					holder1.txRoomAmenity.setText(R.string.link_hide);
-					holder1.llAmenity.setBackgroundColor(colorPosition);
+					holder1.llAmenity.setBackgroundResource(bgColors[colorPosition]);
 					// Toggles the same per-position state the bind reads. Expanding rebuilds the
 					// table exactly as the bind does, so both copies must stay in step.
 					if (LazyAdapterCentrlRoom.AMstate[position] == 0) {
@@ -537,12 +542,12 @@ public class CentralRoomRow implements Row {
 		@Override
 		protected String doInBackground(String... f_url) {
 
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				HttpPost httpPost = new HttpPost(f_url[0]);
 				StringEntity se = new StringEntity(RequestString, "UTF-8");
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(se);
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpResponse httpresponse = httpclient.execute(httpPost);
 				// The response body is parsed directly from the stream. XMLHandlerAlerts is
 				// expected to fill CntrlRoom_errorCode and CntrlRoom_errorHeader when the server
@@ -560,6 +565,13 @@ public class CentralRoomRow implements Row {
 				// Any failure in sending or parsing sets this flag. onPostExecute then shows a
 				// retry toast instead of reading the error fields.
 				EXCEPTION_Handle = 1;
+			} finally {
+				try {
+					if (inStream != null)
+						inStream.close();
+				} catch (Exception ignored) {
+				}
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
