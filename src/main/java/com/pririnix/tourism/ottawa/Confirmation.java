@@ -311,13 +311,13 @@ public class Confirmation extends Activity
 		@Override
 		protected String doInBackground(String... f_url) 
 		{
+			HttpClient httpclient = new DefaultHttpClient(); 
 			try
 			{	
 				HttpPost httpPost = new HttpPost(f_url[0]);
 				StringEntity entity = new StringEntity(RequestString,HTTP.UTF_8);
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entity);
-				HttpClient httpclient = new DefaultHttpClient(); 
 				HttpResponse httpresponse = httpclient.execute(httpPost); 
 	     		inStream2 = httpresponse.getEntity().getContent();		
 
@@ -356,6 +356,11 @@ public class Confirmation extends Activity
 					});
 					finish();
 			} 			
+			finally
+			{
+				try { if(inStream2 != null) inStream2.close(); } catch (Exception e) { }
+				httpclient.getConnectionManager().shutdown();
+			}
 			return null;
 		}
 		
@@ -415,7 +420,16 @@ public class Confirmation extends Activity
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entity);
 				HttpClient httpclient = new DefaultHttpClient(); 
-				httpclient.execute(httpPost); 
+				try
+				{
+					HttpResponse emailresponse = httpclient.execute(httpPost); 
+					if(emailresponse.getEntity() != null)
+						emailresponse.getEntity().consumeContent();
+				}
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
+				}
 			} 
 			catch (Exception e) 
 			{
