@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.NumberFormat;
@@ -43,6 +44,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -715,6 +717,12 @@ public class DeliveryMethods extends Activity {
 			inStream2.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inStream2.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -746,7 +754,7 @@ public class DeliveryMethods extends Activity {
 				httpPost.setEntity(se);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpresponse = httpClient.execute(httpPost);
-				inStream2 = httpresponse.getEntity().getContent();
+				inStream2 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 			} catch (Exception e) {
 				// On failure the screen stays open so the user can try again.
@@ -800,7 +808,7 @@ public class DeliveryMethods extends Activity {
 				httpPost.setEntity(se);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpresponse = httpClient.execute(httpPost);
-				inStream1 = httpresponse.getEntity().getContent();
+				inStream1 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 			} catch (Exception e) {
 				exe_flag = 1;
@@ -855,6 +863,12 @@ public class DeliveryMethods extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inStream1.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
