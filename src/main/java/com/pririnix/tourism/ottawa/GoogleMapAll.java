@@ -37,6 +37,7 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.NumberFormat;
@@ -58,6 +59,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -848,9 +850,9 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 							.getElementsByTagName("RatePlan");
 
 					int t = 0;
+					price_arr = "";
 					// Only the RatePlan whose Code matches the selected plan, ignoring case, sets
-					// the price. When none matches, price_arr keeps the previous property's value,
-					// or null for the first property.
+					// the price. When none matches, price_arr stays empty.
 					while (t < RateplanList.getLength()) {
 						Element RateplanElement = (Element) RateplanList.item(t);
 						if (s_ratePln
@@ -881,9 +883,8 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 							.getElementsByTagName("DiamondRating");
 					Element ratingElement = (Element) ratingList.item(0);
 					String rating = ratingElement.getAttribute("Rating");
-					// trim() returns a new string that is thrown away here, so a rating with
-					// spaces still makes parseInt throw.
-					rating.trim();
+					// Surrounding spaces are removed before parsing.
+					rating = rating.trim();
 					int rating_int = Integer.parseInt(rating);
 					int diamnd = R.drawable.diamond;
 					String dia = "" + diamnd;
@@ -1276,9 +1277,10 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 			((TextView) popupView.findViewById(R.id.hotl_addr))
 					.setText(fullObject
 							.get("location").toString());
+			String lowPrice = fullObject.get("lowPrice").toString();
 			((TextView) popupView.findViewById(R.id.hotl_lwPrice))
-					.setText(currencyFormatter.format(Double
-							.parseDouble(fullObject.get("lowPrice").toString())));
+					.setText(lowPrice.length() == 0 ? "" : currencyFormatter.format(Double
+							.parseDouble(lowPrice)));
 			imageLoader
 					.DisplayImage(
 							fullObject.get("link").toString(),
@@ -1378,18 +1380,18 @@ public class GoogleMapAll extends MapActivity implements OnClickListener {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				// The response stream is kept open in a field and is read later by ProcessAll on
-				// the UI thread; a second request started before that read replaces it.
-				inStream = httpresponse.getEntity().getContent();
+				// The response body is read here and kept in a field for ProcessAll on the UI
+				// thread; a second request started before that read replaces it.
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 			} catch (ConnectTimeoutException e) {
-				Log.e("Error1: ", e.getMessage());
+				Log.e("Error1: ", "" + e.getMessage());
 				// 1 means a connect timeout and 2 means any other failure; onPostExecute shows a
 				// different message for each and closes the activity in both cases.
 				EXCEPTION_Handled = 1;
 				e.printStackTrace();
 			} catch (Exception e) {
-				Log.e("Error2: ", e.getMessage());
+				Log.e("Error2: ", "" + e.getMessage());
 				EXCEPTION_Handled = 2;
 			}
 			return null;
