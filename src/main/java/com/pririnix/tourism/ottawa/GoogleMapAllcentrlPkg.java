@@ -32,6 +32,7 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.NumberFormat;
@@ -52,6 +53,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -396,9 +398,8 @@ public class GoogleMapAllcentrlPkg extends MapActivity implements android.view.V
 						.getElementsByTagName("DiamondRating"); // Diamond Rating
 				Element ratingElement = (Element) ratingList.item(0);
 				String rating = (ratingElement.getAttribute("Rating"));
-				// trim() returns a new string that is discarded here. A Rating with surrounding
-				// spaces makes parseInt throw, which ends the loop through the outer catch.
-				rating.trim();
+				// Surrounding spaces are removed before the Rating is parsed.
+				rating = rating.trim();
 				// Any exception inside the loop, such as a missing Name, Address, Rooms,
 				// LowestRate or DiamondRating element, skips every later property and the header
 				// update. Pins added before the failure stay on the map.
@@ -531,6 +532,13 @@ public class GoogleMapAllcentrlPkg extends MapActivity implements android.view.V
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inStream != null)
+					inStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -573,19 +581,19 @@ public class GoogleMapAllcentrlPkg extends MapActivity implements android.view.V
 
 				HttpResponse httpresponse = client.execute(httpPost);
 
-				// Only the content stream is kept. ProcessAll reads and closes it later, so the
-				// connection stays open until then.
-				inStream = httpresponse.getEntity().getContent();
+				// The body is read here and kept as a stream that ProcessAll parses later on the
+				// UI thread.
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 			} catch (ConnectTimeoutException e) {
-				// getMessage() can be null, and Log.e throws on a null message. That would escape
-				// this catch and bypass the EXCEPTION_Handled flag.
-				Log.e("Error1: ", e.getMessage());
+				// getMessage() can be null, and Log.e throws on a null message, so it is turned
+				// into a string before logging.
+				Log.e("Error1: ", "" + e.getMessage());
 				EXCEPTION_Handled = 1;
 				e.printStackTrace();
 
 			} catch (Exception e) {
-				Log.e("Error2: ", e.getMessage());
+				Log.e("Error2: ", "" + e.getMessage());
 				EXCEPTION_Handled = 2;
 			}
 			return null;
