@@ -59,7 +59,7 @@ public class HeaderRow implements Row {
         else 
         {
             // A recycled view keeps whatever styling and visibility it had; nothing here resets
-            // the other step labels or restores the child views to visible.
+            // the other step labels.
             holder = (ViewHolder) convertView.getTag();
         }
 
@@ -103,7 +103,11 @@ public class HeaderRow implements Row {
 		// "child" must be present and numeric; zero or less hides both the child count and its
 		// icon.
 		if(Integer.parseInt(map.get("child"))>0)
+		{
 		  holder.childcount.setText(map.get("child"));
+		  holder.childcount.setVisibility(View.VISIBLE);
+		  holder.childImg.setVisibility(View.VISIBLE);
+		}
 		else
 		{
 		  holder.childcount.setVisibility(View.GONE);
