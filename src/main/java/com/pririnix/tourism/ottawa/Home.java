@@ -1055,7 +1055,11 @@ public class Home extends Activity implements View.OnClickListener{
   	        	HttpClient httpClient = new DefaultHttpClient();
   				// The response is never read; only whether the call throws decides what happens
   				// next.
-  				httpClient.execute(httpPost);
+  				try {
+  					httpClient.execute(httpPost);
+  				} finally {
+  					httpClient.getConnectionManager().shutdown();
+  				}
   	           
   	        } catch (ConnectTimeoutException e) {
   	        	EXCEPTION_Handled=1;
