@@ -535,6 +535,7 @@ public class HotelDirectCalendar extends Activity {
 		@Override
 	    protected String doInBackground(String... f_url) {
 	    	this.condtn = f_url[1];
+	    	HttpClient clientSer = null;
 	    	
 	    	try {
 	    		
@@ -558,7 +559,7 @@ public class HotelDirectCalendar extends Activity {
 				httppost.setEntity(se);
 				// making POST request.
 
-				HttpClient clientSer = new DefaultHttpClient();
+				clientSer = new DefaultHttpClient();
 								
 				HttpResponse response_Ser = clientSer.execute(httppost);
 				inStream = response_Ser.getEntity().getContent();
@@ -594,7 +595,10 @@ public class HotelDirectCalendar extends Activity {
 					}
 				});
 				finish();
-			} 
+			} finally {
+				if (clientSer != null)
+					clientSer.getConnectionManager().shutdown();
+			}
 	  
 	        return null;
 	    }
