@@ -278,6 +278,7 @@ class DownloadFileFromURLS extends AsyncTask<String, String, String> implements 
 	        // Response_Error_flag, ...) during parsing; onPostExecute reads them afterwards on the
 	        // UI thread.
 	        inStream = httpresponse1.getEntity().getContent();
+	        try {
 	        
 			//      ++++++++++++++++   XML +++++++++++++++     //
 
@@ -299,13 +300,16 @@ class DownloadFileFromURLS extends AsyncTask<String, String, String> implements 
 		      /* Parse the xml-data from our URL. */
 		      xr.parse(new InputSource(inStream));		       
 		      
-		      inStream.close();;
+		      } finally {
+		      inStream.close();
+		      client1.getConnectionManager().shutdown();
+		      }
 	        
 	        
 		} catch (ConnectTimeoutException e) {
 			// A timeout gets its own code 1 (network toast); every other failure, including parse
 			// errors and a null request body, becomes code 2.
-			Log.e("Error1: ", e.getMessage());
+			Log.e("Error1: ", "" + e.getMessage());
 			EXCEPTION_Handled=1;
 			e.printStackTrace();
 		} catch (Exception e) {
