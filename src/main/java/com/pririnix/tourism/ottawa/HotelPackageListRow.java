@@ -77,7 +77,13 @@ public class HotelPackageListRow implements Row {
 			holder.pkgNyt.setText(":" + map.get("nights"));
 		}
 		holder.pkgDes.setText(map.get("des"));
-		holder.pkgDes.setVisibility(View.GONE);
+		if (LazyAdapterHotelPackage.AMstate[position] == 1) {
+			holder.shownote.setText(R.string.link_hide);
+			holder.pkgDes.setVisibility(View.VISIBLE);
+		} else {
+			holder.shownote.setText(R.string.link_show);
+			holder.pkgDes.setVisibility(View.GONE);
+		}
 		imageLoader.DisplayImage(map.get("thump"), holder.pkgImg);
 
 		// The anonymous listeners need a final reference to the holder of this particular binding.
@@ -88,7 +94,7 @@ public class HotelPackageListRow implements Row {
 
 			@Override
 			public void onClick(View v) {
-				finalHolder.desLin.setBackgroundColor(colorPosition);
+				finalHolder.desLin.setBackgroundResource(bgColors[colorPosition]);
 				// AMstate is shared and indexed by list position, so each row's show/hide state
 				// outlives view recycling. 0 means the description is hidden and 1 means it is
 				// shown. Every click flips the state.

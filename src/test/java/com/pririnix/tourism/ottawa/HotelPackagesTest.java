@@ -1,5 +1,6 @@
 package com.pririnix.tourism.ottawa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,10 @@ public class HotelPackagesTest extends AppTestBase {
 		waitFor(() -> packages.getChildCount() > 3);
 		assertTrue(((TextView) packages.getChildAt(3).findViewById(R.id.hotelPkgName)).getText().toString()
 				.startsWith("Romance in the Capital"));
+		// A note shown stays shown when its row is drawn again (scrolled away and back).
+		packages.getChildAt(3).findViewById(R.id.show_note).performClick();
+		View again = packages.getAdapter().getView(3, null, packages);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.hotelPkgDes).getVisibility());
 		packages.getChildAt(3).findViewById(R.id.hotelPkgSelect).performClick();
 
 		HotelPackageRoomListing roomList = next(listing, HotelPackageRoomListing.class);
