@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -35,6 +36,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -427,12 +429,16 @@ public class HotelPackageListing extends Activity {
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
+				try {
 				HttpResponse httpresponse;
 				httpresponse = client.execute(httpPost);
 				// The list is cleared only after the request returns, so a failed request leaves
 				// any earlier rows in place.
 				list.clear();
-				inStream = httpresponse.getEntity().getContent();
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 
 			} catch (Exception e) {
 				EXCEPTION_Handled=1;
@@ -461,8 +467,8 @@ public class HotelPackageListing extends Activity {
 				
 			}
 			else{
-			// Parsing runs here on the UI thread, and it reads the response stream opened in
-			// doInBackground. The connection is therefore still open while parsing runs.
+			// Parsing runs here on the UI thread, and it reads the response body that was read
+			// into memory in doInBackground. The connection is already closed by then.
 			parseResponse();
 			BackPressed=1;
 			pDialog.cancel();
