@@ -285,8 +285,12 @@ public class HotelPackageRoomListing extends Activity {
 					dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				} catch (ParserConfigurationException ignored) {
 				}
-				doc = dbf.newDocumentBuilder().parse(inStream);
-				inStream.close();
+				try {
+					doc = dbf.newDocumentBuilder().parse(inStream);
+				} finally {
+					inStream.close();
+					client.getConnectionManager().shutdown();
+				}
 			} catch (IOException e) {
 				EXCEPTION_Handled = 1;
 				e.printStackTrace();
