@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -159,6 +161,12 @@ public class HotelPkgRoomRow implements Row {
 			 holder.bonusDes.setVisibility(View.GONE);
 			 holder.txt_availability.setVisibility(View.GONE);
 			 
+			holder.RoomImg.setVisibility(View.VISIBLE);
+			holder.txRoomPrice.setVisibility(View.VISIBLE);
+			holder.txRoomAmenity.setVisibility(View.VISIBLE);
+			holder.llAmenity.setVisibility(View.VISIBLE);
+			holder.RoomSelect.setVisibility(View.VISIBLE);
+			holder.avg_txt.setVisibility(View.VISIBLE);
 			imageLoader.DisplayImage(map.get("thumbnail"), holder.RoomImg);
 			holder.txRoomName.setText(map.get("name"));
 			holder.txRoomPrice.setText("" + map.get("Price"));
@@ -186,6 +194,7 @@ public class HotelPkgRoomRow implements Row {
 			// The expanded or collapsed state is kept per position in the adapter's static array
 			// rather than in the view, so it survives recycling and re-binding.
 			if (LazyAdapterHotelPkgRoom.AMstate[position] == 0) {
+				holder.txRoomAmenity.setText("Show Details >>");
 				holder.tableAmenity.setVisibility(View.GONE);
 				holder.txRoomDes.setVisibility(View.GONE);
 
@@ -243,7 +252,7 @@ public class HotelPkgRoomRow implements Row {
 				@Override
 				public void onClick(View arg0) {
 					holder1.txRoomAmenity.setText("Hide Details <<");
-					holder1.llAmenity.setBackgroundColor(colorPosition);
+					holder1.llAmenity.setBackgroundResource(bgColors[colorPosition]);
 
 					// This toggles the stored state for this position and rebuilds the table in
 					// the same way as the bind path when expanding.
@@ -504,6 +513,9 @@ public class HotelPkgRoomRow implements Row {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity,
+					activity.getString(R.string.networkIssue),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -601,18 +613,22 @@ public class HotelPkgRoomRow implements Row {
 
 		        HttpClient httpclient = new DefaultHttpClient();
 
+		        try {
 		        HttpResponse httpresponse = httpclient.execute(httpPost);
 
-		        // Only the stream is kept here, and it is consumed later by disply() on the UI
-		        // thread. Nothing is read in the background.
-		        inStream = httpresponse.getEntity().getContent();
+		        // The body is read fully here in the background and kept as an in-memory stream,
+		        // which disply() parses later on the UI thread.
+		        inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
+		        } finally {
+		        	httpclient.getConnectionManager().shutdown();
+		        }
 
 			}
 
 			catch (Exception e) {
 				// On failure the flag makes onPostExecute show the network message and finish the
 				// activity.
-				Log.e("Error1: ", e.getMessage());
+				Log.e("Error1: ", "" + e.getMessage());
 				EXCEPTION_Handle =1;
 
 			}
