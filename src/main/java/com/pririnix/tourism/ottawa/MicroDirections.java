@@ -23,7 +23,6 @@ import com.google.android.maps.OverlayItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.StringTokenizer;
 
 /**
  * Shows the directions entry of HotelMicrosite.list_direction: element 0 holds the attraction
@@ -126,31 +125,14 @@ public class MicroDirections extends MapActivity {
 	        
 	        // attrName, attrKM and attrMI are parallel newline-separated lists; line n of each
 	        // forms table row n.
-	        StringTokenizer sto1 = new StringTokenizer(HotelMicrosite.list_direction.get(0).get("attrName"), "\n");
-			a_arr1 = new String[sto1.countTokens()];
+			a_arr1 = HotelMicrosite.list_direction.get(0).get("attrName").split("\n");
 			int d =0;
-			while(sto1.hasMoreTokens()) {
-				a_arr1[d] = sto1.nextToken();
-				d++;
-			}
 	        
-	        // StringTokenizer drops empty lines, so a blank line in one list shifts its values
-	        // against the others.
-	        StringTokenizer sto2 = new StringTokenizer(HotelMicrosite.list_direction.get(0).get("attrKM"), "\n");
-			a_arr2 = new String[sto2.countTokens()];
-			d =0;
-			while(sto2.hasMoreTokens()) {
-				a_arr2[d] = sto2.nextToken();
-				d++;
-			}
+	        // Blank lines inside a list are kept so its values stay aligned with the others;
+	        // only trailing empty lines are dropped.
+			a_arr2 = HotelMicrosite.list_direction.get(0).get("attrKM").split("\n");
 	        
-	        StringTokenizer sto3 = new StringTokenizer(HotelMicrosite.list_direction.get(0).get("attrMI"), "\n");
-			a_arr3 = new String[sto3.countTokens()];
-			d =0;
-			while(sto3.hasMoreTokens()) {
-				a_arr3[d] = sto3.nextToken();
-				d++;
-			}
+			a_arr3 = HotelMicrosite.list_direction.get(0).get("attrMI").split("\n");
 			
 			//table Header
 			TableRow tr1 = new TableRow(MicroDirections.this);
