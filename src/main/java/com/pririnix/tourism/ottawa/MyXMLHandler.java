@@ -34,6 +34,7 @@ public class MyXMLHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		currentElement = true;
+		currentValue = "";
 
 		// Parsing writes straight into SearchResultHotel statics and its list, so the caller must
 		// reset them before a new search.
