@@ -561,6 +561,14 @@ public class RatePlanRow implements Row{
                     }
                  });
 				 activity.finish();
+			} finally {
+				if (inStream != null) {
+					try {
+						inStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			// The result value is unused. Outcome is signalled through gflag and the
