@@ -146,8 +146,11 @@ public class RedirectUrl extends Activity {
 				XMLReader xr = sp.getXMLReader();
 				XMLHandlerRedirectUrl myXMLHandler = new XMLHandlerRedirectUrl();
 				xr.setContentHandler(myXMLHandler);
-				xr.parse(new InputSource(inStream));
-				inStream.close();
+				try {
+					xr.parse(new InputSource(inStream));
+				} finally {
+					inStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				EXCEPTION_Handled = 1;
