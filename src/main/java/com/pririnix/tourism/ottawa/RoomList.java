@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.NumberFormat;
@@ -37,6 +38,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -276,7 +278,7 @@ public class RoomList extends Activity {
 				HttpResponse response_Ser = clientSer.execute(httpPost);
 				list.clear();
 				HttpEntity respEntity_Ser = response_Ser.getEntity();
-				inStream = respEntity_Ser.getContent();
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(respEntity_Ser));
 
 			} catch (Exception e) {
 				exe_flag = 1;
@@ -401,7 +403,7 @@ public class RoomList extends Activity {
 						.getElementsByTagName("DaimondRating");
 				ratingElement = (Element) ratingList.item(0);
 				rating = ratingElement.getAttribute("Rating");
-				rating.trim();
+				rating = rating.trim();
 				rating_int = Integer.parseInt(rating);
 
 				mapList = fstElmnt.getElementsByTagName("Map");
@@ -460,7 +462,7 @@ public class RoomList extends Activity {
 					x1 = x;
 				}
 
-				x1 = x1 + 1;
+				x1 = photoList.getLength();
 				StaticData.put("count", x1 + "");
 
 				list.add(headr);
@@ -478,7 +480,7 @@ public class RoomList extends Activity {
 					String Status;
 					if (roomElement.hasAttribute("Status")) {
 						Status = roomElement.getAttribute("Status");
-						Status.trim();
+						Status = Status.trim();
 					} else
 						Status = "Available";
 
