@@ -73,9 +73,9 @@ public class RoomListPackageRow implements Row{
 		
 		vh.showHide.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {	
-				// Toggling flips the shared flag, so other rows change only when they are next
-				// bound.
-				if(LazyAdapterHotelPkgRoom.hotelRow_AMstate==0){
+				// Toggling sets the shared flag to this row's new state, so other rows change only
+				// when they are next bound.
+				if(clickHolder.PRdes.getVisibility()==View.GONE){
 					clickHolder.PRdes.setVisibility(View.VISIBLE);
 					clickHolder.showHide.setText(R.string.link_hide);
 					LazyAdapterHotelPkgRoom.hotelRow_AMstate=1;
