@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -42,6 +43,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -503,7 +505,7 @@ public class RoomRow implements Row {
 
 				holder1.txRoomAmenity.setText(R.string.link_hide);
 
-				holder1.llAmenity.setBackgroundColor(colorPosition);
+				holder1.llAmenity.setBackgroundResource(bgColors[colorPosition]);
 
 				if (LazyAdapterRoom1.AMstate[position] == 0) {
 
@@ -737,8 +739,12 @@ public class RoomRow implements Row {
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entitys);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse httpresponse = httpclient.execute(httpPost);
-				inStream = httpresponse.getEntity().getContent();
+				try {
+					HttpResponse httpresponse = httpclient.execute(httpPost);
+					inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -831,6 +837,7 @@ public class RoomRow implements Row {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, activity.getString(R.string.networkIssue), Toast.LENGTH_SHORT).show();
 		}
 
 	}
