@@ -525,11 +525,17 @@ ListView.OnItemClickListener {
 				xr.setContentHandler(myXMLHandler);
 
 				if (streamStatus == 1) {
-					xr.parse(new InputSource(inStream2));
-					inStream2.close();
+					try {
+						xr.parse(new InputSource(inStream2));
+					} finally {
+						inStream2.close();
+					}
 				} else {
-					xr.parse(new InputSource(inStream));
-					inStream.close();
+					try {
+						xr.parse(new InputSource(inStream));
+					} finally {
+						inStream.close();
+					}
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
