@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.NumberFormat;
@@ -54,6 +55,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -1718,6 +1720,7 @@ public class ShowCart extends Activity {
 			inStream.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			Toast.makeText(ShowCart.this, getString(R.string.Sry_Try_again), Toast.LENGTH_SHORT).show();
 		}
 		scroll.post(new Runnable() {
 			public void run() {
@@ -1740,9 +1743,12 @@ public class ShowCart extends Activity {
 				inStream1.close();
 				startActivity(i);
 				finish();
+			} else {
+				Toast.makeText(ShowCart.this, getString(R.string.Sry_Try_again), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(ShowCart.this, getString(R.string.Sry_Try_again), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1783,7 +1789,7 @@ public class ShowCart extends Activity {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream = httpresponse.getEntity().getContent();
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 				if (((MyApplication) getApplication()).ticketONLY_flag == 1) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -1916,7 +1922,7 @@ public class ShowCart extends Activity {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream1 = httpresponse.getEntity().getContent();
+				inStream1 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 			} catch (Exception e) {
 				EXCEPTION_Handled = 1;
 				e.printStackTrace();
@@ -2110,9 +2116,9 @@ public class ShowCart extends Activity {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream2 = httpresponse.getEntity().getContent();
+				inStream2 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 			} catch (Exception e) {
-				Log.e("Error5: ", e.getMessage());
+				Log.e("Error5: ", "" + e.getMessage());
 				EXCEPTION_Handled = 1;
 			}
 			return null;
@@ -2169,6 +2175,8 @@ public class ShowCart extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					pDialog3.cancel();
+					Toast.makeText(ShowCart.this, getString(R.string.Sry_Try_again), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
