@@ -259,12 +259,13 @@ public class TermsAndConditions extends Activity{
 		@Override
 		protected String doInBackground(String... f_url) {
 			
+			HttpClient client = null;
 			try{
 				HttpPost httpPost = new HttpPost(f_url[0]);
 				StringEntity entity = new StringEntity(RequestString, "UTF-8");
 				httpPost.setHeader("Content-Type", "text/xml;charset=UTF-8");
 				httpPost.setEntity(entity);
-				HttpClient client=new DefaultHttpClient();
+				client=new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
 				HttpEntity  httpresponseentity =  httpresponse.getEntity();
 				inStream = httpresponseentity.getContent();						
@@ -282,6 +283,14 @@ public class TermsAndConditions extends Activity{
 				// drawing the table.
 				EXCEPTION_Handled = 1;
 				}
+			finally{
+				try{
+					if(inStream != null) inStream.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				if(client != null) client.getConnectionManager().shutdown();
+			}
 			return null;
 		}
 		
