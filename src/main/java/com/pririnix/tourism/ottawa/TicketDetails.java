@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.NumberFormat;
@@ -59,6 +60,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -763,6 +765,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 					ChildText[0] = DailyRatesElement.getAttribute("ChildText");
 					SeniorText[0] = DailyRatesElement.getAttribute("SeniorText");
 					GroupText[0] = DailyRatesElement.getAttribute("GroupText");
+					code[0] = DailyRatesElement.getAttribute("Code");
 
 					NodeList DailyRateList = DailyRatesElement
 							.getElementsByTagName("DailyRate");
@@ -1061,7 +1064,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 					// The add-to-cart template takes twelve values in order: date, ticket id,
 					// ticket code, seat code, type, the four counts, device id, ip and language.
 					// Ticket-only mode sends the calendar date and the seat code from
-					// TikONLYseatInventory.
+					// TikONLYseatInventory, or for an Attraction from displayTicketONLYseat.
 					if (((MyApplication) getApplication()).ticketONLY_flag == 1) {
 						RequestString = String.format(xmll, selecteddate,
 								TIK_id, TIK_code, selecteSEATcode, TIK_type, c1,
@@ -1147,9 +1150,9 @@ public class TicketDetails extends Activity implements OnClickListener {
 							// $10.00 in row two, and rows three and four hidden give 47.5, shown
 							// as "$47.50".
 							tik_grandtot = Float.parseFloat(tmp1.trim())
-									+ Float.parseFloat(tmp2.trim())
-									+ Float.parseFloat(tmp3.trim())
-									+ Float.parseFloat(tmp4.trim());
+									+ Float.parseFloat(tmp2.trim().replaceAll(",", ""))
+									+ Float.parseFloat(tmp3.trim().replaceAll(",", ""))
+									+ Float.parseFloat(tmp4.trim().replaceAll(",", ""));
 							tik_TOTAL.setText(currencyFormatter
 									.format(Double.parseDouble(""
 											+ tik_grandtot)));
@@ -1200,10 +1203,10 @@ public class TicketDetails extends Activity implements OnClickListener {
 								tmp4 = totprice4.getText().toString()
 										.replaceAll("\\$", "");
 							}
-							tik_grandtot = Float.parseFloat(tmp1.trim())
+							tik_grandtot = Float.parseFloat(tmp1.trim().replaceAll(",", ""))
 									+ Float.parseFloat(tmp2.trim())
-									+ Float.parseFloat(tmp3.trim())
-									+ Float.parseFloat(tmp4.trim());
+									+ Float.parseFloat(tmp3.trim().replaceAll(",", ""))
+									+ Float.parseFloat(tmp4.trim().replaceAll(",", ""));
 							tik_TOTAL.setText(currencyFormatter
 									.format(Double.parseDouble(""
 											+ tik_grandtot)));
@@ -1256,10 +1259,10 @@ public class TicketDetails extends Activity implements OnClickListener {
 								tmp4 = totprice4.getText().toString()
 										.replaceAll("\\$", "");
 							}
-							tik_grandtot = Float.parseFloat(tmp1.trim())
-									+ Float.parseFloat(tmp2.trim())
+							tik_grandtot = Float.parseFloat(tmp1.trim().replaceAll(",", ""))
+									+ Float.parseFloat(tmp2.trim().replaceAll(",", ""))
 									+ Float.parseFloat(tmp3.trim())
-									+ Float.parseFloat(tmp4.trim());
+									+ Float.parseFloat(tmp4.trim().replaceAll(",", ""));
 							tik_TOTAL.setText(currencyFormatter
 									.format(Double.parseDouble(""
 											+ tik_grandtot)));
@@ -1310,9 +1313,9 @@ public class TicketDetails extends Activity implements OnClickListener {
 								tmp3 = totprice3.getText().toString()
 										.replaceAll("\\$", "");
 							}
-							tik_grandtot = Float.parseFloat(tmp1.trim())
-									+ Float.parseFloat(tmp2)
-									+ Float.parseFloat(tmp3.trim())
+							tik_grandtot = Float.parseFloat(tmp1.trim().replaceAll(",", ""))
+									+ Float.parseFloat(tmp2.replaceAll(",", ""))
+									+ Float.parseFloat(tmp3.trim().replaceAll(",", ""))
 									+ Float.parseFloat(tmp4.trim());
 							tik_TOTAL.setText(currencyFormatter
 									.format(Double.parseDouble(""
@@ -1861,7 +1864,8 @@ public class TicketDetails extends Activity implements OnClickListener {
 
 			inStream2.close();
 		} catch (Exception e) {
-
+			Toast.makeText(this, getString(R.string.Sry_Try_again),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2114,6 +2118,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 				HashMap<String, String> map = seatTIK_ONLYlist.get(0);
 
 				HashMap<String, String> map_text = list.get(0);
+				selecteSEATcode = map_text.get("Code");
 
 				// Each row is shown only when its label text is present and non-empty; the price
 				// then comes from the matching key in the price map.
@@ -2434,14 +2439,14 @@ public class TicketDetails extends Activity implements OnClickListener {
 				inStream = httpresponse.getEntity().getContent();
 
 			} catch (ConnectTimeoutException e) {
-				Log.e("Error1: ", e.getMessage());
+				Log.e("Error1: ", "" + e.getMessage());
 				e.printStackTrace();
 				// A connect timeout is told apart (1) from other failures (2) so the user sees a
 				// network message rather than a generic one.
 				EXCEPTION_Handled = 1;
 
 			} catch (Exception e) {
-				Log.e("Error2: ", e.getMessage());
+				Log.e("Error2: ", "" + e.getMessage());
 				e.printStackTrace();
 				EXCEPTION_Handled = 2;
 			}
@@ -2577,10 +2582,10 @@ public class TicketDetails extends Activity implements OnClickListener {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream2 = httpresponse.getEntity().getContent();
+				inStream2 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", "" + e.getMessage());
 				e.printStackTrace();
 				EXCEPTION_Handled = 1;
 			}
@@ -2661,7 +2666,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream1 = httpresponse.getEntity().getContent();
+				inStream1 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 			} catch (Exception e) {
 				EXCEPTION_Handled = 1;
