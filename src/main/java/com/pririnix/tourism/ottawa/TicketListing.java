@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -435,6 +436,12 @@ public class TicketListing extends Activity{
 			}		
 		} catch (Exception e) {
 			e.printStackTrace();
+			Intent returnIntent = new Intent(); 
+			returnIntent.putExtra("ANOTHERcart", "2");
+			returnIntent.putExtra("details", "1");
+			setResult(RESULT_backPRESSED,returnIntent);  
+			Toast.makeText(TicketListing.this, getString(R.string.Sry_Try_again), Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 	@Override public void onConfigurationChanged(Configuration newConfig) 
@@ -611,7 +618,7 @@ public class TicketListing extends Activity{
 				 httpPost11.setEntity(se11);   
 				 DefaultHttpClient httpClient11 = new DefaultHttpClient();
 				 HttpResponse httpresponse11 = httpClient11.execute(httpPost11);
-				 inStream1 = httpresponse11.getEntity().getContent();
+				 inStream1 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse11.getEntity()));
 				 httpresponse11.getStatusLine().getStatusCode();  
 			 }catch(Exception e) 
 			 {
