@@ -64,14 +64,14 @@ public class XMLHandlerCart extends DefaultHandler {
 			}else{
 				ShowCart.child_count=attributes.getValue("Count");
 				// Up to five child ages, each defaulting to "0"; ages after the fifth are not
-				// read. A missing Age attribute makes the tokenizer throw.
+				// read. A missing Age attribute leaves all ages at "0".
 				ShowCart.s_age1="0";
 				ShowCart.s_age2="0";
 				ShowCart.s_age3="0";
 				ShowCart.s_age4="0";
 				ShowCart.s_age5="0";
 				String ages = attributes.getValue("Age");
-				StringTokenizer stok = new StringTokenizer(ages, ",");
+				StringTokenizer stok = new StringTokenizer(ages == null ? "" : ages, ",");
 				int a = 0;
 				  
 				while(stok.hasMoreTokens()){
@@ -188,6 +188,8 @@ public class XMLHandlerCart extends DefaultHandler {
 			if(prop_flag==1){
 				ShowCart.Address = currentValue;
 			}
+		}else if(localName.equalsIgnoreCase("Property")){
+			prop_flag = 0;
 		}else if(localName.equalsIgnoreCase("Ticket")){
 			tik_flag = 0;
 			// Each ticket map is added when its Ticket closes, after every child element has
