@@ -140,6 +140,7 @@ public class XMLHandlerCentrlRoom extends DefaultHandler
 	{
 
 		currentElement = true;
+		currentValue = "";
 		if (localName.equals("Error")) 
 		{
 			CentralRoomList.CntrlRoom_ERROR = true;
