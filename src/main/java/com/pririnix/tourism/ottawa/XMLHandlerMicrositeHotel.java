@@ -48,6 +48,7 @@ public class XMLHandlerMicrositeHotel extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		currentElement = true;
+		currentValue = "";
 
 		// Matching is on localName, so the parser must be namespace-aware for these names to be
 		// seen.
