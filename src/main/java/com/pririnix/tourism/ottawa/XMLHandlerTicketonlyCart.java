@@ -217,10 +217,12 @@ public class XMLHandlerTicketonlyCart extends DefaultHandler {
 					}
 				}
 			}
-			// This writes ShowCart even when from is 3, giving a delivery amount of "0" when no
-			// DeliveryType came before BookingTotal.
+			// This gives a delivery amount of "0" when no DeliveryType came before BookingTotal.
 			if (delivery_flag == 0) {
-				ShowCart.tik_only_deliveryAmount = "0";
+				if (from == 3)
+					Confirmation.tik_only_deliveryAmount = "0";
+				else
+					ShowCart.tik_only_deliveryAmount = "0";
 			}
 		}
 	}
