@@ -81,15 +81,16 @@ public class XMLHandlerTicktONLYseat extends DefaultHandler {
 		}
 
 		else if (localName.equalsIgnoreCase("DailyRate")) {
-			// A parse failure is ignored and keeps the date from the previous tag; if no date was
-			// ever parsed, date stays null and the equals call below fails.
+			// A parse failure clears both dates, so the tag is skipped.
 			try {
 				date = formater.parse((attributes.getValue("Date")));
 				date_sel = formater.parse((TicketDetails.selecteddate));
 			} catch (Exception e) {
+				date = null;
+				date_sel = null;
 			}
 
-			if (date.equals(date_sel)) {
+			if (date != null && date.equals(date_sel)) {
 				if (type.equals("Inventory")) {
 					// For Inventory the map added is the last Seat (or the previous rate map), and
 					// it is added only when the date matches.
