@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -39,6 +40,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -432,7 +434,7 @@ public class CentralPackageDetails extends Activity {
 				HttpResponse httpresponse = client.execute(httpPost);
 				
 				// Getting the response.
-				inStream1 = httpresponse.getEntity().getContent(); 
+				inStream1 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity())); 
 				httpresponse.getStatusLine().getStatusCode();
 			}
 			catch (Exception e)
