@@ -96,11 +96,10 @@ public class CentralHotelPkgRow implements Row{
 		     	// view in the layout.
 		     	textsize = holder.des.getTextSize();
 		     	 
-		     // View.VISIBLE is 0, so this shows the extra divider only for rows with navigation
-		     // set to "1".
+		     // The extra divider shows only for rows with navigation set to "1".
 		     if(map.get("navigation").equals("1"))
 			     {
-				 		holder.k_divider.setVisibility(0);
+				 		holder.k_divider.setVisibility(View.VISIBLE);
 			     }
 		     else
 			     {

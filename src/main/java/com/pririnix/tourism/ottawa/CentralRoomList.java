@@ -125,7 +125,7 @@ public class CentralRoomList extends Activity {
 		modify.setText(R.string.actn_newsearch);
 
 		viewCart = (TextView) findViewById(R.id.actn_viewcart);
-		viewCart.setVisibility(8);
+		viewCart.setVisibility(View.GONE);
 
 		try {
 			if (((MyApplication) this.getApplication()).language

@@ -96,7 +96,7 @@ public class TicketListing extends Activity{
         view_cart = (TextView) findViewById(R.id.actn_viewCart);
 	    
 	    all = (LinearLayout)findViewById(R.id.ticketlist_all);
-	    all.setVisibility(4);
+	    all.setVisibility(View.INVISIBLE);
 	    try {
 	    	 deviceId = Settings.Secure.getString(this.getContentResolver(),
 					Settings.Secure.ANDROID_ID);   
@@ -340,7 +340,7 @@ public class TicketListing extends Activity{
 			}
 			else
 			{
-				all.setVisibility(0);
+				all.setVisibility(View.VISIBLE);
 				nodeList = doc.getElementsByTagName("Tickets");
 
 				Node node = nodeList.item(0);
