@@ -714,7 +714,6 @@ public class DeliveryMethods extends Activity {
 
 			}
 
-			inStream2.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -855,7 +854,6 @@ public class DeliveryMethods extends Activity {
 			NodeList nodeList = doc.getElementsByTagName("MeridianML");
 
 			if (nodeList.getLength() > 0) {
-				inStream1.close();
 				startActivity(inn);
 				DeliveryMethods.this.finish();
 
