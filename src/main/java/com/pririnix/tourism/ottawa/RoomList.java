@@ -454,16 +454,13 @@ public class RoomList extends Activity {
 				NodeList photoList = fstElmnt.getElementsByTagName("Photos");
 				Element photoElement = (Element) photoList.item(0);
 				photoList = photoElement.getElementsByTagName("Photo");
-				int x1 = 0;
 				for (int x = 0; x < photoList.getLength(); x++) {
 					Element ImageElement = (Element) photoList.item(x);
 					temp_img = ImageElement.getAttribute("Src");
 					StaticData.put("imgLink" + x, temp_img);
-					x1 = x;
 				}
 
-				x1 = photoList.getLength();
-				StaticData.put("count", x1 + "");
+				StaticData.put("count", photoList.getLength() + "");
 
 				list.add(headr);
 				list.add(StaticData);
