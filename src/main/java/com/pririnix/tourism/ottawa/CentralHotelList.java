@@ -462,11 +462,11 @@ public class CentralHotelList extends Activity {
 				// and uses inStream2.
 				if (conditn.equals("0")) {
 
-					inStream = httpresponse.getEntity().getContent();
+					inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 				} else {
 
-					inStream2 = httpresponse.getEntity().getContent();
+					inStream2 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 				}
 

@@ -276,7 +276,7 @@ public class CentralPackageDetails extends Activity {
 				HttpResponse httpresponse = client.execute(httpPost);
 
 				// Getting the response.
-				inStream = httpresponse.getEntity().getContent();
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 				// -------CLEAR THE ARRAY--------------
 				list.clear();

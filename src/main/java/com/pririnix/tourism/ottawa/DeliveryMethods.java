@@ -415,7 +415,7 @@ public class DeliveryMethods extends Activity {
 				httpPost.setEntity(se);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpresponse = httpClient.execute(httpPost);
-				inStream = httpresponse.getEntity().getContent();
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 				
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();

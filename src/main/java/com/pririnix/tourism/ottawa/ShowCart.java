@@ -1967,7 +1967,7 @@ public class ShowCart extends Activity {
 				httpPost1.setEntity(entity1);
 				HttpClient client1 = new DefaultHttpClient();
 				HttpResponse httpresponse1 = client1.execute(httpPost1);
-				inStream3 = httpresponse1.getEntity().getContent();
+				inStream3 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse1.getEntity()));
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();

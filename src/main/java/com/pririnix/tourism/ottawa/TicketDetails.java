@@ -2428,7 +2428,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 
 			try {
 
-				// Posts the details XML and keeps the response stream open in inStream for
+				// Posts the details XML and keeps the response body in inStream for
 				// parsing().
 				HttpPost httpPost = new HttpPost(f_url[0]);
 				StringEntity entity = new StringEntity(RequestString, "UTF-8");
@@ -2436,7 +2436,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream = httpresponse.getEntity().getContent();
+				inStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 			} catch (ConnectTimeoutException e) {
 				Log.e("Error1: ", "" + e.getMessage());
@@ -2754,7 +2754,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 					httpPost.setEntity(entity);
 					HttpClient client = new DefaultHttpClient();
 					HttpResponse httpresponse = client.execute(httpPost);
-					inStream_cal2 = httpresponse.getEntity().getContent();
+					inStream_cal2 = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 					XMLHandlerTicktONLYseat XMLHandler = new XMLHandlerTicktONLYseat();
 					xr.setContentHandler(XMLHandler);
@@ -2769,7 +2769,7 @@ public class TicketDetails extends Activity implements OnClickListener {
 					httpPost.setEntity(entity);
 					HttpClient client = new DefaultHttpClient();
 					HttpResponse httpresponse = client.execute(httpPost);
-					inStream_cal = httpresponse.getEntity().getContent();
+					inStream_cal = new ByteArrayInputStream(EntityUtils.toByteArray(httpresponse.getEntity()));
 
 					// "0" uses the details-only handler, which is given this activity; "1" and "2"
 					// use XMLHandlerCalendar.
