@@ -72,6 +72,7 @@ public class XMLHandlerTicktONLYseat extends DefaultHandler {
 			// A DailyRates tag before any Ticket leaves type null and fails here.
 			if (type.equals("Attraction")) {
 				map = new HashMap<String, String>();
+				map.put("Code", attributes.getValue("Code"));
 				map.put("AdultText", attributes.getValue("AdultText"));
 				map.put("ChildText", attributes.getValue("ChildText"));
 				map.put("SeniorText", attributes.getValue("SeniorText"));
