@@ -714,14 +714,9 @@ public class DeliveryMethods extends Activity {
 
 			}
 
+			inStream2.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				inStream2.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 
 	}
@@ -854,6 +849,7 @@ public class DeliveryMethods extends Activity {
 			NodeList nodeList = doc.getElementsByTagName("MeridianML");
 
 			if (nodeList.getLength() > 0) {
+				inStream1.close();
 				startActivity(inn);
 				DeliveryMethods.this.finish();
 
@@ -861,12 +857,6 @@ public class DeliveryMethods extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				inStream1.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

@@ -532,13 +532,6 @@ public class GoogleMapAllcentrlPkg extends MapActivity implements android.view.V
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if (inStream != null)
-					inStream.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
