@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.xml.parsers.SAXParser;
@@ -500,6 +501,9 @@ public class RatePlanRow implements Row{
 	 */
 	class DownloadFileFromURLS extends AsyncTask<String, String, String> implements DialogInterface.OnDismissListener{
 		String conditn;
+		// The list the shown hotel rows came from. A hotel tap reads it by position, so it stays
+		// the shared list unless the reply's rows replace the shown ones.
+		ArrayList<HashMap<String, String>> shown = SearchResultHotel.list;
 
 		@Override
 		protected void onPreExecute() {
@@ -532,9 +536,10 @@ public class RatePlanRow implements Row{
 				httpClient = new DefaultHttpClient();
 				httpresponse = httpClient.execute(httpPost);
 				inStream = httpresponse.getEntity().getContent();
-				// The shared result list is cleared only after a response has arrived. If the
-				// request itself throws, the previous results stay in the list.
-				SearchResultHotel.list.clear();
+				// The reply is parsed into a new shared list only after a response has arrived,
+				// leaving the list of the shown rows untouched. If the request itself throws, the
+				// previous results stay in the list.
+				SearchResultHotel.list = new ArrayList<HashMap<String, String>>();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
@@ -590,8 +595,9 @@ public class RatePlanRow implements Row{
 				BackPressed = 1;
 				pDialog_rp.cancel();
 				// A server-reported error is shown in a dialog, and confirming it closes the
-				// activity instead of showing a list.
+				// activity instead of showing a list. The shown rows stay until then, with their list.
 				if (SearchResultHotel.ERROR_search) {
+					SearchResultHotel.list = shown;
 					// Show Error Message
 					final AlertDialog errorCode = new AlertDialog.Builder(
 							activity).create();

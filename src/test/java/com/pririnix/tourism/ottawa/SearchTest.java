@@ -109,6 +109,22 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPlanWithNoHotelsLeavesTheShownHotelsOpenable() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		click(home, R.id.spinner_txtview_linear);
+		shadowOf(latestAlert()).clickOnItem(1);
+		SearchResultHotel results = search(home);
+		waitFor(() -> list(results).getChildCount() > 2);
+		tabs(results).findViewById(R.id.spinner_rateplan_Tab).performClick();
+		shadowOf(latestAlert()).clickOnItem(2);
+		waitFor(() -> "No hotels".equals(String.valueOf(shadowOf(latestAlert()).getTitle())));
+
+		latestAlert().onBackPressed();
+		list(results).performItemClick(null, 2, 2);
+		assertEquals("H400", started(results).getStringExtra("code"));
+	}
+
+	@Test
 	public void sortListsTheHotelsInThatOrder() {
 		SearchResultHotel results = searchHotels();
 
